@@ -1,0 +1,5 @@
+package com.android.audio.player.adapter;
+
+public interface OnFinishListener {
+    void onFinished();
+}

@@ -1,0 +1,12 @@
+package com.android.audio.player.equalizer.model;
+
+/**
+ * [ConfigParseException]
+ *
+ *
+ */
+public class ConfigParseException extends Exception {
+    public ConfigParseException(String msg) {
+        super(msg);
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * The single query ConsentHelper uses to decide whether ads are personalized.
+ */
+package com.kp.ads.core;
+
+public interface PersonalizationConsent {
+
+    boolean enableAdPersonalized();
+
+}
