@@ -14,17 +14,17 @@ import android.os.Bundle;
 
 import com.android.common.Logger;
 import com.android.common.PreferenceStore;
-import com.facebook.a.g;
-import com.facebook.applinks.a_2;
-import com.facebook.j;
-import com.facebook.s;
+import com.facebook.FacebookSdk;
+import com.facebook.LoggingBehavior;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.applinks.AppLinkData;
 import com.kp.a.KeepAlive;
 
 import org.json.JSONObject;
 
 public class facebookAnalyse extends BaseAnalyse {
 
-    private g appEventsLogger;
+    private AppEventsLogger appEventsLogger;
     /**
      * Set once the link callback runs, so each instance asks at most once, even when the callback
      * brings no data.
@@ -35,16 +35,16 @@ public class facebookAnalyse extends BaseAnalyse {
     public void onCreate(Context context, JSONObject json) {
         super.onCreate(context, json);
         if (key != null) {
-            j.b(true);
+            FacebookSdk.setAutoLogAppEventsEnabled(true);
             if (Logger.isDebug()) {
-                j.a(true);
-                j.a(s.APP_EVENTS);
+                FacebookSdk.setIsDebugEnabled(true);
+                FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
             }
-            j.a(context, new j.a_2() {
+            FacebookSdk.sdkInitialize(context, new FacebookSdk.InitializeCallback() {
                 @Override
-                public void a() {
+                public void onInitialized() {
                     Logger.log("Tracker#fb inited");
-                    appEventsLogger = g.b(context, key);
+                    appEventsLogger = AppEventsLogger.newLogger(context, key);
                 }
             });
         }
@@ -60,7 +60,7 @@ public class facebookAnalyse extends BaseAnalyse {
         if (appEventsLogger == null) return;
 
         try {
-            appEventsLogger.a(pageName);
+            appEventsLogger.logEvent(pageName);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -86,9 +86,9 @@ public class facebookAnalyse extends BaseAnalyse {
             // A zero or negative value uses the call without a value; e.g. 5 is passed along and 0
             // is not.
             if (value <= 0) {
-                appEventsLogger.a(category, bundle);
+                appEventsLogger.logEvent(category, bundle);
             } else {
-                appEventsLogger.a(category, value, bundle);
+                appEventsLogger.logEvent(category, value, bundle);
             }
 
         } catch (Throwable e) {
@@ -107,15 +107,15 @@ public class facebookAnalyse extends BaseAnalyse {
         // Fetch the deferred app link once and store its query part as the install referrer
         if (!installReferrerReceived && !PreferenceStore.getInstance().contains("com.facebook.vending.INSTALL_REFERRER")) {
             final Context appContext = context.getApplicationContext();
-            a_2.a(context, new a_2.a_3() {
+            AppLinkData.fetchDeferredAppLinkData(context, new AppLinkData.CompletionHandler() {
                 @Override
-                public void a(a_2 linkData) {
+                public void onDeferredAppLinkDataFetched(AppLinkData linkData) {
                     // Set before the null check, so a callback without data also stops further
                     // requests in this run. Nothing is stored in that case, so the next launch
                     // asks again.
                     installReferrerReceived = true;
                     if (linkData != null) {
-                        final String fullReferrer = linkData.a().toString();
+                        final String fullReferrer = linkData.getTargetUri().toString();
                         // Keeps the text after the first '&', lowercased. With no '&', indexOf
                         // gives -1 and the whole string is kept; e.g. "x?a=1&Src=Ad" becomes
                         // "src=ad".

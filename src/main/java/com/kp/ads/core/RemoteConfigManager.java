@@ -48,7 +48,7 @@ public final class RemoteConfigManager {
             long cacheExpiration = 900; // 15 min
             // In debug mode, developer mode is turned on and the expiry is set to 0, so every call
             // fetches fresh values.
-            if (Logger.isDebugMode()) {
+            if (Logger.isDebug()) {
                 FirebaseRemoteConfigSettings builder = new FirebaseRemoteConfigSettings.Builder()
                         .setDeveloperModeEnabled(true)
                         .build();

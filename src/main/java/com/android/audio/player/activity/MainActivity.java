@@ -16,7 +16,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.android.audio.player.PlayerManager;
-import com.android.audio.player.ResourceIds;
+import com.android.audio.player.R;
 import com.android.audio.player.adapter.MusicAdapter;
 import com.android.audio.player.adapter.OnItemClickListener;
 import com.android.audio.player.bean.Music;
@@ -59,24 +59,24 @@ public class MainActivity extends me.imid.swipebacklayout.lib.a.a_2 implements P
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.Layout.activity_main);
+        setContentView(R.layout.activity_main);
 
         //广告自定义配置
         AdManager.init(this, new AdManager.AdConfig());
 
 
-        recyclerView = (RecyclerView) findViewById(ResourceIds.Id.recyclerView);
-        favoriteButton = (ImageView) findViewById(ResourceIds.Id.store);
-        adContainer = (FrameLayout) findViewById(ResourceIds.Id.container);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        favoriteButton = (ImageView) findViewById(R.id.store);
+        adContainer = (FrameLayout) findViewById(R.id.container);
 
-        playButton = (ImageView) findViewById(ResourceIds.Id.play);
-        playModeButton = (ImageView) findViewById(ResourceIds.Id.play_mode);
-        progressBar = (SeekBar) findViewById(ResourceIds.Id.seekbar_progress);
-        musicNameView = (TextView) findViewById(ResourceIds.Id.music_name);
-        singerNameView = (TextView) findViewById(ResourceIds.Id.singer_name);
-        startTimeView = (TextView) findViewById(ResourceIds.Id.start_time);
-        durationView = (TextView) findViewById(ResourceIds.Id.duration);
-        playlistButton = (ImageView) findViewById(ResourceIds.Id.playlist);
+        playButton = (ImageView) findViewById(R.id.play);
+        playModeButton = (ImageView) findViewById(R.id.play_mode);
+        progressBar = (SeekBar) findViewById(R.id.seekbar_progress);
+        musicNameView = (TextView) findViewById(R.id.music_name);
+        singerNameView = (TextView) findViewById(R.id.singer_name);
+        startTimeView = (TextView) findViewById(R.id.start_time);
+        durationView = (TextView) findViewById(R.id.duration);
+        playlistButton = (ImageView) findViewById(R.id.playlist);
         bindViews();
 
         swipeBackLayout = a();
@@ -115,7 +115,7 @@ public class MainActivity extends me.imid.swipebacklayout.lib.a.a_2 implements P
             recyclerView.setLayoutManager(manager);
             recyclerView.setAdapter(adapter);
 
-            favoriteButton.setImageResource(ResourceIds.Drawable2.equalizer_back);
+            favoriteButton.setImageResource(R.drawable.equalizer_back);
 
             playlistButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -282,13 +282,13 @@ public class MainActivity extends me.imid.swipebacklayout.lib.a.a_2 implements P
             public void onClick(View v) {
                 if (playMode.equals("_player_mode_random_")) {
                     playMode = "_player_mode_cycle_";
-                    playModeButton.setImageResource(ResourceIds.Drawable2.play_mode_circle);
+                    playModeButton.setImageResource(R.drawable.play_mode_circle);
                 } else if (playMode.equals("_player_mode_cycle_")) {
                     playMode = "_player_mode_single_";
-                    playModeButton.setImageResource(ResourceIds.Drawable2.play_mode_single);
+                    playModeButton.setImageResource(R.drawable.play_mode_single);
                 } else if (playMode.equals("_player_mode_single_")) {
                     playMode = "_player_mode_random_";
-                    playModeButton.setImageResource(ResourceIds.Drawable2.play_mode_random);
+                    playModeButton.setImageResource(R.drawable.play_mode_random);
                 }
                 PlayerManager.getInstance().setSource(playMode);
 
@@ -337,14 +337,14 @@ public class MainActivity extends me.imid.swipebacklayout.lib.a.a_2 implements P
     private void initPlayMode() {
         playMode = PlayerPreferences.getInstance().getString2(this, "play_mode", "_player_mode_cycle_");
         if (playMode.equals("_player_mode_random_")) {
-            playModeButton.setImageResource(ResourceIds.Drawable2.play_mode_random);
+            playModeButton.setImageResource(R.drawable.play_mode_random);
         } else if (playMode.equals("_player_mode_cycle_")) {
-            playModeButton.setImageResource(ResourceIds.Drawable2.play_mode_circle);
+            playModeButton.setImageResource(R.drawable.play_mode_circle);
         } else if (playMode.equals("_player_mode_single_")) {
-            playModeButton.setImageResource(ResourceIds.Drawable2.play_mode_single);
+            playModeButton.setImageResource(R.drawable.play_mode_single);
         } else {
             playMode = "_player_mode_cycle_";
-            playModeButton.setImageResource(ResourceIds.Drawable2.play_mode_circle);
+            playModeButton.setImageResource(R.drawable.play_mode_circle);
         }
         PlayerManager.getInstance().setSource(playMode);
     }
@@ -432,7 +432,7 @@ public class MainActivity extends me.imid.swipebacklayout.lib.a.a_2 implements P
         }
 
         public SceneViewHolder createHolder(ViewGroup parent, int viewType) {
-            View contactView = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.Layout.scene_item, parent, false);
+            View contactView = LayoutInflater.from(parent.getContext()).inflate(R.layout.scene_item, parent, false);
             return new SceneViewHolder(contactView);
         }
 
@@ -468,7 +468,7 @@ public class MainActivity extends me.imid.swipebacklayout.lib.a.a_2 implements P
             public SceneViewHolder(View itemView) {
                 super(itemView);
 
-                nameView = (TextView) itemView.findViewById(ResourceIds.Id.item);
+                nameView = (TextView) itemView.findViewById(R.id.item);
             }
         }
     }

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.audio.player.ResourceIds;
+import com.android.audio.player.R;
 import com.android.audio.player.bean.Music;
 import com.android.audio.player.cache.MusicStore;
 import com.android.audio.player.cache.TitleItem;
@@ -51,7 +51,7 @@ public class SongListAdapter extends RecyclerView.Adapter {
   public TitleHolder createHolder(ViewGroup parent, int viewType) {
     return new TitleHolder(
       LayoutInflater.from(parent.getContext()).inflate(
-        ResourceIds.Layout.musiclist_item_layout,
+        R.layout.musiclist_item_layout,
         parent,
         false));
   }
@@ -126,7 +126,7 @@ public class SongListAdapter extends RecyclerView.Adapter {
     public TitleHolder(View itemView) {
       super(itemView);
       // Each inflated row must hold a TextView with this id, or the cast fails or title is null.
-      title = (TextView) itemView.findViewById(ResourceIds.Id.textview);
+      title = (TextView) itemView.findViewById(R.id.textview);
     }
   }
 }

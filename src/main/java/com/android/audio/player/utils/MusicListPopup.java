@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
-import com.android.audio.player.ResourceIds;
+import com.android.audio.player.R;
 import com.android.audio.player.adapter.OnFinishListener;
 import com.android.audio.player.adapter.SongListAdapter;
 import com.android.audio.player.bean.Music;
@@ -25,13 +25,13 @@ public class MusicListPopup {
 
     public MusicListPopup(View v, Music item) {
         ArrayList<TitleItem> list = MusicStore.getInstance().getSongSets(v.getContext());
-        list.add(0, new TitleItem(v.getContext().getString(ResourceIds.StringRes.favourite)));
+        list.add(0, new TitleItem(v.getContext().getString(R.string.favourite)));
         final SongListAdapter adapter = new SongListAdapter(list, item);
-        View view = LayoutInflater.from(v.getContext()).inflate(ResourceIds.Layout.dialog_music_list_layout, null, false);
+        View view = LayoutInflater.from(v.getContext()).inflate(R.layout.dialog_music_list_layout, null, false);
 
         final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(ResourceIds.Id.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(v.getContext());
 
         adapter.setListener(new OnFinishListener() {
@@ -88,9 +88,9 @@ public class MusicListPopup {
     public MusicListPopup(View v, ArrayList<Music> items) {
         ArrayList<TitleItem> list = MusicStore.getInstance().getSongSets(v.getContext());
         //收藏
-        list.add(0, new TitleItem(v.getContext().getString(ResourceIds.StringRes.favourite)));
+        list.add(0, new TitleItem(v.getContext().getString(R.string.favourite)));
         final SongListAdapter adapter = new SongListAdapter(list, items);
-        View view = LayoutInflater.from(v.getContext()).inflate(ResourceIds.Layout.dialog_music_list_layout, null, false);
+        View view = LayoutInflater.from(v.getContext()).inflate(R.layout.dialog_music_list_layout, null, false);
         final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         adapter.setListener(new OnFinishListener() {
             @Override
@@ -111,7 +111,7 @@ public class MusicListPopup {
                 dismissListener = null;
             }
         });
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(ResourceIds.Id.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(v.getContext());
         layoutManager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

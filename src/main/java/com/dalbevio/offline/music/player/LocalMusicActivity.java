@@ -21,7 +21,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.d_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import com.android.audio.player.PlayerManager;
 import com.android.audio.player.bean.Music;
@@ -35,8 +40,8 @@ import com.dalbevio.offline.music.player.application.App;
 import com.dalbevio.offline.music.player.dialog.RatingDialog;
 import com.dalbevio.offline.music.player.fragment.MusicListFragment;
 import com.dalbevio.offline.music.player.tool.Preferences;
-import com.dalbevio.offline.music.player.tool.library.SongLoader;
-import com.dalbevio.offline.music.player.tool.timing.AdSwitch;
+import com.dalbevio.offline.music.player.tool.library.MusicLoader;
+import com.dalbevio.offline.music.player.tool.timing.Throttle;
 import com.dalbevio.offline.music.player.view.tab.TabItem;
 import com.dalbevio.offline.music.player.view.tab.TabManager;
 
@@ -80,7 +85,7 @@ public class LocalMusicActivity extends BaseActivity implements PlayerListener<M
         singerNameView = (TextView) findViewById(R.id.singer_name);
         playButton = (ImageView) findViewById(R.id.play);
         bottomBar = findViewById(R.id.playbottom);
-        // Requests the "fullad" placement on every view setup, whatever the AdSwitch check in
+        // Requests the "fullad" placement on every view setup, whatever the Throttle check in
         // onResume decides.
         AdManager.show("fullad");
         Music music = PlayerManager.getInstance().getCurrentMusic();
@@ -262,14 +267,14 @@ public class LocalMusicActivity extends BaseActivity implements PlayerListener<M
         // it.
         if (loadingLayout != null)
             loadingLayout.setVisibility(View.VISIBLE);
-        b.b.b_2.a("local_music").a(new b.b.d.e<String, ArrayList<Music>>() {
+        Observable.just("local_music").map(new Function<String, ArrayList<Music>>() {
             @Override
-            public ArrayList<Music> a(String s) {
-                // The input string is unused; the result is the list SongLoader reads with App's
+            public ArrayList<Music> apply(String s) {
+                // The input string is unused; the result is the list MusicLoader reads with App's
                 // instance and true.
-                return SongLoader.loadSongs(App.getInstance(), true);
+                return MusicLoader.loadMusic(App.getInstance(), true);
             }
-        }).b(b.b.g.a_2.a()).a(b.b.a.b.a_2.a()).a(new d_2() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ArrayList<Music>>() {
             public void onMusicLoaded(ArrayList<Music> musicArrayList) {
                 // Results arriving after onDestroy are dropped, leaving the cleared play queue and
                 // the views untouched.
@@ -282,17 +287,17 @@ public class LocalMusicActivity extends BaseActivity implements PlayerListener<M
             }
 
             @Override
-            public void a(b.b.b.b_2 d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
-            public void a_(Object o) {
-                // Casts the delivered object to the song list and handles it in onMusicLoaded.
-                onMusicLoaded((ArrayList<Music>) o);
+            public void onNext(ArrayList<Music> o) {
+                // Hands the delivered song list to onMusicLoaded.
+                onMusicLoaded(o);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 // On failure only the overlay is hidden; the pages keep whatever they showed.
                 if (!destroyed && loadingLayout != null) {
                     loadingLayout.setVisibility(View.GONE);
@@ -300,7 +305,7 @@ public class LocalMusicActivity extends BaseActivity implements PlayerListener<M
             }
 
             @Override
-            public void f_() {
+            public void onComplete() {
             }
         });
     }
@@ -331,9 +336,9 @@ public class LocalMusicActivity extends BaseActivity implements PlayerListener<M
     @Override
     protected void onResume() {
         super.onResume();
-        // Each return to the screen shows "fullad" again when AdSwitch allows it; on first start
+        // Each return to the screen shows "fullad" again when Throttle allows it; on first start
         // this follows the request already made in initViews.
-        if (AdSwitch.isEnabled()) {
+        if (Throttle.tryAcquire()) {
             AdManager.show("fullad");
         }
     }
@@ -378,7 +383,7 @@ public class LocalMusicActivity extends BaseActivity implements PlayerListener<M
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout layout = (FrameLayout) findViewById(R.id.container_empty);
-        View view = LayoutInflater.from(getBaseContext()).inflate(R.layout.activity_local_music, null);
+        View view = LayoutInflater.from(this).inflate(R.layout.activity_local_music, null);
         layout.removeAllViews();
         layout.addView(view);
         destroyed = false;
@@ -390,7 +395,7 @@ public class LocalMusicActivity extends BaseActivity implements PlayerListener<M
         // Launch counter for the rating prompt, default 1: the first creation stores 2, the second
         // shows RatingDialog and stores 3, and from 3 on nothing happens, so the dialog appears
         // once.
-        int count = Preferences.getInstance().getInt(getApplicationContext(), "count", 1);
+        int count = Preferences.getInstance().getInt3(getApplicationContext(), "count", 1);
         if (count == 2) {
             new RatingDialog(this).show();
             Preferences.getInstance().put(getApplicationContext(), "count", 3);

@@ -11,6 +11,7 @@ package com.dalbevio.offline.music.player;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +21,7 @@ import android.widget.TextView;
 
 import com.android.audio.player.adapter.MusicAdapter;
 import com.android.audio.player.adapter.OnItemClickListener;
-import com.android.audio.player.activity.EqualizerActivity;
+import com.android.audio.player.activity.MainActivity;
 import com.android.audio.player.bean.Music;
 import com.android.audio.player.PlayerManager;
 import com.android.audio.player.event.PlayerEventDispatcher;
@@ -28,7 +29,6 @@ import com.android.audio.player.playback.PlayerListener;
 import com.android.audio.player.utils.CoverLoader;
 import com.android.audio.player.utils.PlayQueue;
 import com.dalbevio.offline.music.player.activity.BaseActivity;
-import com.dalbevio.offline.music.player.tool.MyLinearLayoutManager;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -55,7 +55,7 @@ public class LocalMusicDetailActivity extends BaseActivity implements PlayerList
      * Takes a View so it can act as a click handler; it opens the equalizer screen.
      */
     public void OnPlayView(View view){
-        startActivity(new Intent(this, EqualizerActivity.class));
+        startActivity(new Intent(this, MainActivity.class));
     }
     @Override
     public void onStatusChanged(final String status) {
@@ -102,7 +102,7 @@ public class LocalMusicDetailActivity extends BaseActivity implements PlayerList
                     // The bar is made visible again here because loadAd hides it when nothing was
                     // current at start.
                     bottomBar.setVisibility(View.VISIBLE);
-                    CoverLoader.loadCover(getApplicationContext(), coverView, music.getCover(), R.mipmap.home_ic5_music);
+                    CoverLoader.loadCoverRes(getApplicationContext(), coverView, music.getCover(), R.mipmap.home_ic5_music);
                     musicNameView.setText(music.getTitle());
                     singerNameView.setText(music.getSinger());
                 }
@@ -190,7 +190,7 @@ public class LocalMusicDetailActivity extends BaseActivity implements PlayerList
      */
     private void loadAd(){
         final FrameLayout layout = (FrameLayout)findViewById(R.id.container_empty);
-        final View view = LayoutInflater.from(getBaseContext()).inflate(R.layout.activity_local_music_detail_collspan, null);
+        final View view = LayoutInflater.from(this).inflate(R.layout.activity_local_music_detail_collspan, null);
         layout.removeAllViews();
         layout.addView(view);
         recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
@@ -207,7 +207,7 @@ public class LocalMusicDetailActivity extends BaseActivity implements PlayerList
         Music music = PlayerManager.getInstance().getCurrentMusic();
         if(music!=null){
 
-            CoverLoader.loadCover(getApplicationContext(), coverView, music.getCover(), R.mipmap.home_ic5_music);
+            CoverLoader.loadCoverRes(getApplicationContext(), coverView, music.getCover(), R.mipmap.home_ic5_music);
             musicNameView.setText(music.getTitle());
             singerNameView.setText(music.getSinger());
             if(PlayerManager.getInstance().getStatus()!=null&&PlayerManager.getInstance().getStatus().equals("_player_playing_")){
@@ -258,7 +258,7 @@ public class LocalMusicDetailActivity extends BaseActivity implements PlayerList
                     PlayerManager.getInstance().playAt(position);
                   }
             });
-            MyLinearLayoutManager manager = new MyLinearLayoutManager(this);
+            LinearLayoutManager manager = new LinearLayoutManager(this);
             recyclerView.setLayoutManager(manager);
             recyclerView.setAdapter(adapter);
         }else{

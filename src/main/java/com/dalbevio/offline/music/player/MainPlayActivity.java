@@ -30,7 +30,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.android.audio.player.PlayerManager;
-import com.android.audio.player.activity.EqualizerActivity;
 import com.android.audio.player.activity.MainActivity;
 import com.android.audio.player.bean.Music;
 import com.android.audio.player.event.PlayerEventDispatcher;
@@ -122,7 +121,7 @@ public class MainPlayActivity extends BaseActivity implements PlayerListener<Mus
         // The content is inflated and attached before initViews, because findViewById finds only
         // views already in the hierarchy.
         final FrameLayout layout = (FrameLayout) findViewById(R.id.container_empty);
-        final View view = LayoutInflater.from(getBaseContext()).inflate(R.layout.activity_main_play, null);
+        final View view = LayoutInflater.from(this).inflate(R.layout.activity_main_play, null);
         layout.removeAllViews();
         layout.addView(view);
         // Registered here and removed only in onDestroy, so callbacks keep arriving while the
@@ -142,7 +141,7 @@ public class MainPlayActivity extends BaseActivity implements PlayerListener<Mus
         View view = LayoutInflater.from(this).inflate(R.layout.layout_navigation, null);
         navigationView.addView(view);
         lockScreenSwitch = (ImageView) findViewById(R.id.lockScreenSwitch);
-        setLockScreenSwitch(Preferences.getInstance().getBoolean(this, "_tag_lock_screen_", true));
+        setLockScreenSwitch(Preferences.getInstance().getBoolean3(this, "_tag_lock_screen_", true));
     }
 
     private void setLockScreenSwitch(boolean enable) {
@@ -159,7 +158,7 @@ public class MainPlayActivity extends BaseActivity implements PlayerListener<Mus
     public void onNavigationLockScreen(View view) {
         // Flips the stored flag and mirrors it on the switch. Because the default is true, the
         // first tap on a never-set flag turns it off.
-        if (Preferences.getInstance().getBoolean(this, "_tag_lock_screen_", true)) {
+        if (Preferences.getInstance().getBoolean3(this, "_tag_lock_screen_", true)) {
             Preferences.getInstance().put(this, "_tag_lock_screen_", false);
             setLockScreenSwitch(false);
         } else {
@@ -238,7 +237,7 @@ public class MainPlayActivity extends BaseActivity implements PlayerListener<Mus
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Seeks only when the thumb is released, not on every progress change. Progress
                 // uses the same unit as the duration given to setMax.
-                PlayerManager.getInstance().seek(seekBar.getProgress());
+                PlayerManager.getInstance().setPlayMode(seekBar.getProgress());
             }
         });
     }
@@ -284,7 +283,7 @@ public class MainPlayActivity extends BaseActivity implements PlayerListener<Mus
         super.onResume();
         //恢复播放模式
         //从配置中恢复上次退出时的播放模式
-        playMode = PlayerPreferences.getInstance().getString(this, "play_mode", "_player_mode_cycle_");
+        playMode = PlayerPreferences.getInstance().getString2(this, "play_mode", "_player_mode_cycle_");
         // An unknown stored value gets the cycle icon, but playMode keeps the stored string, and
         // that string is still passed to setSource.
         if (playMode.equals("_player_mode_random_")) {
@@ -462,7 +461,7 @@ public class MainPlayActivity extends BaseActivity implements PlayerListener<Mus
 
 
     public void onEqualizer(View view) {
-        startActivity(new Intent(this, EqualizerActivity.class));
+        startActivity(new Intent(this, MainActivity.class));
     }
 
     /**
@@ -529,7 +528,7 @@ public class MainPlayActivity extends BaseActivity implements PlayerListener<Mus
             paint1.setStrokeWidth(ScreenUtils.dipToPx(this, 3));
             paint1.setAntiAlias(true);
             paint1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.LIGHTEN));
-            paint.setColor(Color.argb(255, 222, 92, 143));
+            paint1.setColor(Color.argb(255, 222, 92, 143));
             view.addRenderer(new BarRenderer(paint1, 32, true));
         } catch (NullPointerException ex) {
             ex.printStackTrace();

@@ -30,7 +30,7 @@ public class PrivacyActivity extends BaseActivity {
         // the attached view hierarchy.
         FrameLayout container = (FrameLayout) findViewById(R.id.container_empty);
         //inflate view object
-        View view = LayoutInflater.from(getBaseContext()).inflate(R.layout.activity_privacy,null);
+        View view = LayoutInflater.from(this).inflate(R.layout.activity_privacy,null);
 
         //add view to container
         container.removeAllViews();

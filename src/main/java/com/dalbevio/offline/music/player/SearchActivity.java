@@ -11,6 +11,7 @@ package com.dalbevio.offline.music.player;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -22,11 +23,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.b.b_2;
-import b.b.d_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import com.android.audio.player.PlayerManager;
-import com.android.audio.player.activity.EqualizerActivity;
+import com.android.audio.player.activity.MainActivity;
 import com.android.audio.player.adapter.MusicAdapter;
 import com.android.audio.player.adapter.OnItemClickListener;
 import com.android.audio.player.bean.Music;
@@ -35,7 +40,6 @@ import com.android.audio.player.playback.PlayerListener;
 import com.android.audio.player.utils.CoverLoader;
 import com.android.audio.player.utils.PlayQueue;
 import com.dalbevio.offline.music.player.activity.BaseActivity;
-import com.dalbevio.offline.music.player.tool.MyLinearLayoutManager;
 
 import java.util.ArrayList;
 
@@ -99,10 +103,10 @@ public class SearchActivity extends BaseActivity implements PlayerListener<Music
 
 
     /**
-     * Opens EqualizerActivity when the bottom bar is clicked.
+     * Opens MainActivity, which shows the equalizer presets, when the bottom bar is clicked.
      */
     public void OnPlayView(View view) {
-        Intent intent = new Intent(this, EqualizerActivity.class);
+        Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
     }
 
@@ -223,22 +227,22 @@ public class SearchActivity extends BaseActivity implements PlayerListener<Music
     }
 
     /**
-     * Shows the loading overlay, then runs the filter chain below; the final callback f_ hides the
-     * overlay again.
+     * Shows the loading overlay, then runs the filter chain below; the final callback onComplete
+     * hides the overlay again.
      */
     private void search (final String key) {
         loadingLayout.setVisibility(View.VISIBLE);
-        b.b.b_2.a(key).a(new b.b.d.e<String, ArrayList<Music>>() {
+        Observable.just(key).map(new Function<String, ArrayList<Music>>() {
             @Override
-            public ArrayList<Music> a(String key) {
-                // A missing or empty queue yields null, which onResult reports as "no result", the
-                // same as zero matches.
+            public ArrayList<Music> apply(String key) {
+                // A missing or empty queue yields an empty list, which onResult reports as "no
+                // result", the same as zero matches.
                 ArrayList<Music> list = PlayQueue.getInstance().getPlayList();
                 if (list == null) {
-                    return null;
+                    return new ArrayList<>();
                 }
                 if (list.size() == 0) {
-                    return null;
+                    return new ArrayList<>();
                 }
                 ArrayList<Music> music = new ArrayList<>();
                 for (Music s: list){
@@ -251,15 +255,14 @@ public class SearchActivity extends BaseActivity implements PlayerListener<Music
                 }
                 return music;
             }
-        }).b(b.b.g.a_2.a()).a(b.b.a.b.a_2.a()).a(new d_2() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ArrayList<Music>>() {
             @Override
-            public void a(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
             }
 
             @Override
-            public void a_(Object result) {
-                // Casts the untyped result back to the list built by the filter above.
-                onResult((ArrayList) result);
+            public void onNext(ArrayList<Music> result) {
+                onResult(result);
             }
 
             public void onResult(ArrayList<Music> result) {
@@ -279,11 +282,11 @@ public class SearchActivity extends BaseActivity implements PlayerListener<Music
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
             }
 
             @Override
-            public void f_() {
+            public void onComplete() {
                 if (loadingLayout!=null) {
                     loadingLayout.setVisibility(View.GONE);
                 }
@@ -307,7 +310,7 @@ public class SearchActivity extends BaseActivity implements PlayerListener<Music
                     PlayerManager.getInstance().playAt(position);
                 }
             });
-            MyLinearLayoutManager manager = new MyLinearLayoutManager(SearchActivity.this);
+            LinearLayoutManager manager = new LinearLayoutManager(SearchActivity.this);
             recyclerView.setLayoutManager(manager);
             recyclerView.setAdapter(adapter);
         } else {
@@ -323,7 +326,7 @@ public class SearchActivity extends BaseActivity implements PlayerListener<Music
         // need it attached.
         FrameLayout container = (FrameLayout) findViewById(R.id.container_empty);
         //inflate view object
-        View view = LayoutInflater.from(getBaseContext()).inflate(R.layout.activity_search,null);
+        View view = LayoutInflater.from(this).inflate(R.layout.activity_search,null);
 
         //add view to container
         container.removeAllViews();

@@ -117,7 +117,7 @@ public class SettingActivity extends BaseActivity {
 
         FrameLayout container = (FrameLayout) findViewById(R.id.container_empty);
         //inflate view object
-        View view = LayoutInflater.from(getBaseContext()).inflate(R.layout.activity_setting,null);
+        View view = LayoutInflater.from(this).inflate(R.layout.activity_setting,null);
 
         //add view to container
         container.removeAllViews();

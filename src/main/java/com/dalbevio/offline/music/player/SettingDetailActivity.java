@@ -114,7 +114,7 @@ public class SettingDetailActivity extends BaseActivity
             // The layout is inflated with a null parent, so addView gives it the frame's default
             // layout params, not the ones declared on the layout root.
             FrameLayout emptyFrame = (FrameLayout) findViewById(R.id.container_empty);
-            View rescanView = LayoutInflater.from(getBaseContext()).inflate(R.layout.activity_rescan, null);
+            View rescanView = LayoutInflater.from(this).inflate(R.layout.activity_rescan, null);
             emptyFrame.removeAllViews();
             emptyFrame.addView(rescanView);
             //设置重新扫描
@@ -123,7 +123,7 @@ public class SettingDetailActivity extends BaseActivity
         else if (pageType.equals("_page_type_fade_"))
         {
             FrameLayout emptyFrame = (FrameLayout) findViewById(R.id.container_empty);
-            View fadeView = LayoutInflater.from(getBaseContext()).inflate(R.layout.activity_fade, null);
+            View fadeView = LayoutInflater.from(this).inflate(R.layout.activity_fade, null);
             emptyFrame.removeAllViews();
             emptyFrame.addView(fadeView);
             //设置淡入淡出
@@ -132,7 +132,7 @@ public class SettingDetailActivity extends BaseActivity
         else if (pageType.equals("_page_type_headset_"))
         {
             FrameLayout emptyFrame = (FrameLayout) findViewById(R.id.container_empty);
-            View contentView = LayoutInflater.from(getBaseContext()).inflate(R.layout.activity_headset, null);
+            View contentView = LayoutInflater.from(this).inflate(R.layout.activity_headset, null);
             emptyFrame.removeAllViews();
             emptyFrame.addView(contentView);
             //设置耳机控制
@@ -141,7 +141,7 @@ public class SettingDetailActivity extends BaseActivity
         else if (pageType.equals("_page_type_about_"))
         {
             FrameLayout emptyFrame = (FrameLayout) findViewById(R.id.container_empty);
-            View rescanView = LayoutInflater.from(getBaseContext()).inflate(R.layout.activity_about, null);
+            View rescanView = LayoutInflater.from(this).inflate(R.layout.activity_about, null);
             emptyFrame.removeAllViews();
             emptyFrame.addView(rescanView);
             //设置关于

@@ -1,5 +1,5 @@
 /*
- * Starts the background BridgeService, plays a loading animation, starts AdManager and checks
+ * Starts the background PlayNannyService, plays a loading animation, starts AdManager and checks
  * storage and audio permissions. Once the permission state is settled, a delayed message 101 on
  * the handler opens MainPlayActivity and finishes this screen. The lifecycle callbacks forward to
  * AdManager.
@@ -21,7 +21,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
 import com.android.client.AdManager;
-import com.dalbevio.offline.music.player.service.BridgeService;
+import com.dalbevio.offline.music.player.service.PlayNannyService;
 
 public class SplashActivity extends AppCompatActivity
 {
@@ -53,7 +53,7 @@ public class SplashActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        startService(new Intent(this, BridgeService.class));
+        startService(new Intent(this, PlayNannyService.class));
         loadingImage = (ImageView) findViewById(R.id.loading_img);
         AnimationUtils aManager = new AnimationUtils();
         Animation animation = aManager.loadAnimation(this, R.anim.loading);

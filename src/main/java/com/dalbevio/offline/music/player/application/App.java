@@ -1,6 +1,6 @@
 /*
- * Application entry point that records itself as the global instance and initialises AdManager,
- * but only in the app's main process.
+ * Application entry point that records itself as the global instance, initialises AdManager and binds
+ * the player (PlayerManager), but only in the app's main process.
  */
 package com.dalbevio.offline.music.player.application;
 
@@ -8,6 +8,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 
+import com.android.audio.player.PlayerManager;
 import com.android.client.AdManager;
 
 public class App extends Application {
@@ -24,6 +25,7 @@ public class App extends Application {
         // getInstance() returns null in other processes because this assignment is skipped there.
         instance = this;
         AdManager.init(this);
+        PlayerManager.getInstance().bind(this);
     }
 
     /**

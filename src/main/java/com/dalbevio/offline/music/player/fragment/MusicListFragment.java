@@ -2,7 +2,7 @@
  * Fragment for one library tab, chosen by its "type" argument: all songs ("_music_"), playlists
  * ("_playlist_"), or songs grouped by album, artist or folder. loadContent is the single entry
  * point. The song tab fills a flat list adapter, the playlist tab builds a favourites-first map
- * from MusicStore, and the other tabs build their map through MusicGrouper on a background
+ * from MusicStore, and the other tabs build their map through LibraryGrouper on a background
  * scheduler. When the tab becomes visible, setUserVisibleHint reloads it only if that tab's shared
  * flag is set, then clears the flag. Adapters are created on the first load after the view exists,
  * refreshed in place on later loads, and dropped in onDestroyView.
@@ -46,7 +46,7 @@ import com.dalbevio.offline.music.player.LocalMusicDetailActivity;
 import com.dalbevio.offline.music.player.R;
 import com.dalbevio.offline.music.player.activity.BaseFragment;
 import com.dalbevio.offline.music.player.application.App;
-import com.dalbevio.offline.music.player.tool.library.MusicGrouper;
+import com.dalbevio.offline.music.player.tool.library.LibraryGrouper;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -220,12 +220,12 @@ public class MusicListFragment extends BaseFragment {
     }
     // Groups the songs off the main thread and shows the result on the main thread
     private void loadGroupedMusic(ArrayList<Music> musicList){
-        // Only the tab type is emitted, and MusicGrouper maps it to the grouped songs on the a()
-        // scheduler. The result is delivered on the main thread, and an error ends in the empty
-        // onError, so nothing is shown.
+        // Only the tab type is emitted, and LibraryGrouper maps it to the grouped songs on the
+        // io() scheduler. The result is delivered on the main thread, and an error ends in the
+        // empty onError, so nothing is shown.
         Observable.just(type)
-        .map(new MusicGrouper())
-        .subscribeOn(Schedulers.a())
+        .map(new LibraryGrouper())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer<Map<String, ArrayList<Music>>>(){
             public void onSubscribe(Disposable disposable) {}

@@ -1,7 +1,10 @@
 package com.dalbevio.offline.music.player.service;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Handler;
@@ -13,8 +16,10 @@ import com.android.audio.player.bean.Music;
 import com.android.audio.player.data.config.ConfigDataResolver;
 import com.android.audio.player.event.PlayerEventDispatcher;
 import com.android.audio.player.playback.PlayerListener;
+import com.dalbevio.offline.music.player.LockScreenActivity;
 import com.dalbevio.offline.music.player.effect.HeadSet;
 import com.dalbevio.offline.music.player.notification.NotificationController;
+import com.dalbevio.offline.music.player.tool.Preferences;
 
 public class PlayNannyService extends Service {
 
@@ -75,6 +80,18 @@ public class PlayNannyService extends Service {
         }
     };
 
+    private BroadcastReceiver screenOffReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (Preferences.getInstance().getBoolean3(context, "_tag_lock_screen_", true)
+                    && PlayerManager.getInstance().getStatus().equals("_player_playing_")) {
+                Intent lockIntent = new Intent(context, LockScreenActivity.class);
+                lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(lockIntent);
+            }
+        }
+    };
+
     private PlayerListener<Music> playerListener = new PlayerListener<Music>() {
         @Override
         public void onStatusChanged(final String status) {
@@ -114,6 +131,7 @@ public class PlayNannyService extends Service {
 
         registerSettingObserver();
         registerHeadSet();
+        registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
 
         headsetEnabled = readHeadsetSwitch();
         fadeTime = readFadeTime();
@@ -129,6 +147,7 @@ public class PlayNannyService extends Service {
 
         unregisterSettingObserver();
         unregisterHeadSet();
+        unregisterReceiver(screenOffReceiver);
 
         settingsReader = null;
 

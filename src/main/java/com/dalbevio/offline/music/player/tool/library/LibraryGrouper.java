@@ -1,6 +1,6 @@
 package com.dalbevio.offline.music.player.tool.library;
 
-import b.b.d.e;
+import io.reactivex.functions.Function;
 
 import com.android.audio.player.bean.Music;
 import com.android.audio.player.utils.PlayQueue;
@@ -13,10 +13,10 @@ import java.util.Map;
 /**
  * Groups Songs based on the category they are placed in
  */
-public class LibraryGrouper implements e<String, Map<String, ArrayList<Music>>> {
+public class LibraryGrouper implements Function<String, Map<String, ArrayList<Music>>> {
 
     @Override
-    public Map<String, ArrayList<Music>> a(String scheme) {
+    public Map<String, ArrayList<Music>> apply(String scheme) {
         ArrayList<Music> listToPlay = PlayQueue.getInstance().getPlayList();
         Map<String, ArrayList<Music>> out = null;
         if(listToPlay == null){

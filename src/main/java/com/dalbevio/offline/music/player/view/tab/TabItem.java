@@ -54,7 +54,7 @@ public class TabItem {
         private boolean selected;
 
         @Override
-        public Object clone() {
+        public Object clone() throws CloneNotSupportedException {
             return copy();
         }
 
@@ -92,7 +92,7 @@ public class TabItem {
             return new TabItem(this);
         }
 
-        public Builder copy(){
+        public Builder copy() throws CloneNotSupportedException{
             return new Builder()
                     .setTitle(this.title)
                     .setTextSize(this.textSize)

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Google Mobile Ads' MediaView (the SDK is not served here): an empty frame, since
+ * the stand-in's ads carry no video.
+ */
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+
+    public MediaView(Context context) {
+        super(context);
+    }
+
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
