@@ -400,6 +400,7 @@ public class MainActivity extends me.imid.swipebacklayout.lib.a.a_2 implements P
                 @Override
                 public void run() {
                     if (data != null) {
+                        currentMusic = data;
                         musicNameView.setText(data.getTitle());
                         singerNameView.setText(data.getSinger());
                         favoriteButton.setSelected(MusicStore.getInstance().isCollected(getBaseContext(), data.getId()));
