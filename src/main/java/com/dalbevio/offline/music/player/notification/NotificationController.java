@@ -40,5 +40,6 @@ public class NotificationController {
     public void cancel() {
         if (helper == null) return;
         helper.cancel();
+        helper = null;
     }
 }
