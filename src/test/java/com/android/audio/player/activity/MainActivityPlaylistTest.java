@@ -3,12 +3,10 @@ package com.android.audio.player.activity;
 import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.audio.player.PlayerManager;
 import com.android.audio.player.R;
-import com.android.audio.player.bean.Music;
 import com.android.audio.player.cache.MusicStore;
 import com.dalbevio.offline.music.player.MainPlayActivity;
 import com.dalbevio.offline.music.player.host.Host;
@@ -48,24 +46,13 @@ public class MainActivityPlaylistTest {
 
     @Before
     public void setUp() throws Exception {
-        // MusicStore outlives a Robolectric test: let it open this test's database.
-        java.lang.reflect.Field f = MusicStore.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-        ArrayList<Music> list = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
-            String path = Host.writeWav(tmp.getRoot(), "song" + i + ".wav", 30).getPath();
-            list.add(new Music(String.valueOf(i), "song" + i, "singer" + i, path, "album", null));
-        }
-        Host.serveMusic(app, tmp.getRoot());
-        Host.bindPlayer(app);
-        PlayerManager.getInstance().setPlaylist(list);
-        PlayerManager.getInstance().setSource("_player_mode_cycle_");
+        Host.reset(MusicStore.class);
+        Host.playlist(app, tmp.getRoot(), 30, 30, 30);
         PlayerManager.getInstance().playAt(0);
         idle();
         MainPlayActivity player = Robolectric.buildActivity(MainPlayActivity.class).setup().get();
         String label = player.getString(com.dalbevio.offline.music.player.R.string.play_list);
-        assertTrue(find(player.getWindow().getDecorView(), label).performClick());
+        assertTrue(Host.find(player.getWindow().getDecorView(), label).performClick());
         queue = (MainActivity) Host.followStartedActivity(player);
         idle();
         rows = queue.findViewById(R.id.recyclerView);
@@ -73,19 +60,6 @@ public class MainActivityPlaylistTest {
 
     private static void idle() {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private ArrayList<String> titles() {

@@ -62,12 +62,7 @@ public class MusicAdapterTest {
 
     @Before
     public void setUp() throws Exception {
-        // App singletons outlive a test's application: start each test from fresh ones.
-        for (Class<?> c : new Class<?>[]{Preferences.class, MusicStore.class, PlayQueue.class}) {
-            java.lang.reflect.Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        Host.reset(Preferences.class, MusicStore.class, PlayQueue.class);
         PlayerUtils.playing = false;
         RxJavaPlugins.setIoSchedulerHandler(s -> io);
         longOne = Host.writeWav(new File(tmp.getRoot(), "Ann/Blue"), "Long One.wav", 61);

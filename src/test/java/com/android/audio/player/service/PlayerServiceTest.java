@@ -1,6 +1,5 @@
 package com.android.audio.player.service;
 
-import android.app.Application;
 import android.media.audiofx.Equalizer;
 import android.support.v7.widget.RecyclerView;
 
@@ -60,17 +59,7 @@ public class PlayerServiceTest {
 
     /** Tracks of the given lengths, served to the media player, with PlayerManager bound. */
     private ArrayList<Music> playlist(int... seconds) throws IOException {
-        Application app = RuntimeEnvironment.getApplication();
-        ArrayList<Music> list = new ArrayList<>();
-        for (int i = 0; i < seconds.length; i++) {
-            String path = Host.writeWav(tmp.getRoot(), "song" + i + ".wav", seconds[i]).getPath();
-            list.add(new Music(String.valueOf(i), "song" + i, "singer", path, "album", null));
-        }
-        Host.serveMusic(app, tmp.getRoot());
-        Host.bindPlayer(app);
-        PlayerManager.getInstance().setPlaylist(list);
-        PlayerManager.getInstance().setSource("_player_mode_cycle_");
-        return list;
+        return Host.playlist(RuntimeEnvironment.getApplication(), tmp.getRoot(), seconds);
     }
 
     @After

@@ -59,12 +59,7 @@ public class LocalMusicActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // App singletons outlive a test's application: start each test from fresh ones.
-        for (Class<?> c : new Class<?>[]{Preferences.class, MusicStore.class, PlayQueue.class}) {
-            java.lang.reflect.Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        Host.reset(Preferences.class, MusicStore.class, PlayQueue.class);
         PlayerUtils.playing = false;
         // The app loads and groups on Schedulers.io(): the test runs that work when it settles the screen.
         RxJavaPlugins.setIoSchedulerHandler(s -> io);

@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.audio.player.bean.Music;
@@ -75,14 +74,14 @@ public class LocalMusicDetailActivityTest {
         LocalMusicDetailActivity activity = open(true);
         assertEquals("Album", ((TextView) activity.findViewById(R.id.headerTitle)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.playbottom).getVisibility());
-        assertTrue(find(activity.findViewById(R.id.container_empty), activity.getString(R.string.play_all)).performClick());
+        assertTrue(Host.find(activity.findViewById(R.id.container_empty), activity.getString(R.string.play_all)).performClick());
         assertEquals("Alpha", playing(activity));
     }
 
     @Test
     public void shufflePlaysSongsOfTheGroup() throws IOException {
         LocalMusicDetailActivity activity = open(true);
-        View shuffle = find(activity.findViewById(R.id.container_empty), activity.getString(R.string.play_random));
+        View shuffle = Host.find(activity.findViewById(R.id.container_empty), activity.getString(R.string.play_random));
         Set<String> played = new HashSet<>();
         TextView bar = activity.findViewById(R.id.music_name);
         for (int i = 0; i < 40; i++) {
@@ -113,18 +112,5 @@ public class LocalMusicDetailActivityTest {
     @Test
     public void withoutTypeTheScreenCloses() throws IOException {
         assertTrue(open(false).isFinishing());
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -5,11 +5,9 @@ import android.graphics.Canvas;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.audio.player.PlayerManager;
-import com.android.audio.player.bean.Music;
 import com.android.audio.player.utils.PlayerPreferences;
 import com.dalbevio.offline.music.player.host.Host;
 import com.dalbevio.offline.music.player.tool.Preferences;
@@ -24,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -45,21 +42,8 @@ public class MainPlayActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // The app's singletons outlive a Robolectric test: let them open this test's files.
-        for (Class<?> c : new Class<?>[]{Preferences.class, PlayerPreferences.class}) {
-            java.lang.reflect.Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        ArrayList<Music> list = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
-            String path = Host.writeWav(tmp.getRoot(), "song" + i + ".wav", 30).getPath();
-            list.add(new Music(String.valueOf(i), "song" + i, "singer" + i, path, "album", null));
-        }
-        Host.serveMusic(app, tmp.getRoot());
-        Host.bindPlayer(app);
-        PlayerManager.getInstance().setPlaylist(list);
-        PlayerManager.getInstance().setSource("_player_mode_cycle_");
+        Host.reset(Preferences.class, PlayerPreferences.class);
+        Host.playlist(app, tmp.getRoot(), 30, 30, 30);
         PlayerManager.getInstance().playAt(0);
         idle();
         activity = Robolectric.buildActivity(MainPlayActivity.class).setup().get();
@@ -75,7 +59,7 @@ public class MainPlayActivityTest {
     }
 
     private void click(int textId) {
-        assertTrue(find(activity.getWindow().getDecorView(), activity.getString(textId)).performClick());
+        assertTrue(Host.find(activity.getWindow().getDecorView(), activity.getString(textId)).performClick());
         idle();
     }
 
@@ -85,19 +69,6 @@ public class MainPlayActivityTest {
             activity.getWindow().getDecorView().draw(new Canvas());
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
         }
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test

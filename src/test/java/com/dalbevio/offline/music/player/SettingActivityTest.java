@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.audio.player.data.config.ConfigDataResolver;
@@ -78,7 +77,7 @@ public class SettingActivityTest {
     @Test
     public void shareSendsStoreLink() {
         SettingActivity screen = open().get();
-        find(screen.getWindow().getDecorView(), "Share").performClick();
+        Host.find(screen.getWindow().getDecorView(), "Share").performClick();
         Intent sent = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("text/plain", sent.getType());
@@ -89,25 +88,12 @@ public class SettingActivityTest {
     @Test
     public void privacyPageShowsItsText() {
         SettingActivity screen = open().get();
-        find(screen.getWindow().getDecorView(), "Privacy policy").performClick();
+        Host.find(screen.getWindow().getDecorView(), "Privacy policy").performClick();
         Activity privacy = Host.followStartedActivity(screen);
         assertTrue(privacy instanceof PrivacyActivity);
         assertEquals("Privacy policy", ((TextView) privacy.findViewById(R.id.headerTitle)).getText().toString());
         TextView text = privacy.findViewById(R.id.textview);
         assertTrue(text.isShown());
         assertTrue(text.getText().toString(), text.getText().toString().startsWith("Offline Music Player plays the audio files"));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -78,7 +78,7 @@ public class StartTest {
         assertTrue(player instanceof MainPlayActivity);
         show(player);
         save(player, System.getProperty("screen.png", "target/screen.png"));
-        assertTrue(find(player.getWindow().getDecorView(), "Library").performClick());
+        assertTrue(Host.find(player.getWindow().getDecorView(), "Library").performClick());
         Activity library = Host.followStartedActivity(player);
         assertTrue(library instanceof LocalMusicActivity);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -110,19 +110,6 @@ public class StartTest {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static void save(Activity activity, String path) throws IOException {

@@ -2,13 +2,11 @@ package com.dalbevio.offline.music.player.dialog;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.dalbevio.offline.music.player.MainPlayActivity;
 import com.dalbevio.offline.music.player.R;
+import com.dalbevio.offline.music.player.host.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +29,7 @@ public class RatingDialogTest {
 
     private void rate(float stars) {
         player = Robolectric.buildActivity(MainPlayActivity.class).setup().get();
-        assertTrue(find(player.getWindow().getDecorView(), player.getString(R.string.rate_us)).performClick());
+        assertTrue(Host.find(player.getWindow().getDecorView(), player.getString(R.string.rate_us)).performClick());
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((RatingBar) dialog.findViewById(R.id.ratebar)).setRating(stars);
         dialog.findViewById(R.id.positive).performClick();
@@ -53,18 +51,5 @@ public class RatingDialogTest {
         rate(4);
         assertEquals(player.getString(R.string.thankyou), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(player).getNextStartedActivity());
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -3,9 +3,7 @@ package com.dalbevio.offline.music.player.dialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.android.audio.player.PlayerManager;
 import com.android.audio.player.bean.Music;
@@ -51,7 +49,7 @@ public class TimerDialogTest {
         MainPlayActivity player = Robolectric.buildActivity(MainPlayActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("_player_playing_", PlayerManager.getInstance().getStatus());
-        assertTrue(find(player.getWindow().getDecorView(), player.getString(R.string.timer)).performClick());
+        assertTrue(Host.find(player.getWindow().getDecorView(), player.getString(R.string.timer)).performClick());
         return ShadowDialog.getLatestDialog();
     }
 
@@ -76,18 +74,5 @@ public class TimerDialogTest {
         EditText minutes = (EditText) openTimer().findViewById(R.id.editText);
         minutes.setText("900");
         assertEquals("720", minutes.getText().toString());
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

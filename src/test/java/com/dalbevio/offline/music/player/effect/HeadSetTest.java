@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.android.audio.player.PlayerManager;
-import com.android.audio.player.bean.Music;
 import com.android.audio.player.data.config.ConfigDataResolver;
 import com.dalbevio.offline.music.player.host.Host;
 import com.dalbevio.offline.music.player.service.PlayNannyService;
@@ -25,7 +24,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -45,15 +43,7 @@ public class HeadSetTest {
     @Before
     public void playSecondOfThree() throws IOException {
         nanny = Robolectric.buildService(PlayNannyService.class).create();
-        ArrayList<Music> list = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
-            String path = Host.writeWav(tmp.getRoot(), "song" + i + ".wav", 30).getPath();
-            list.add(new Music(String.valueOf(i), "song" + i, "singer", path, "album", null));
-        }
-        Host.serveMusic(app, tmp.getRoot());
-        Host.bindPlayer(app);
-        PlayerManager.getInstance().setPlaylist(list);
-        PlayerManager.getInstance().setSource("_player_mode_cycle_");
+        Host.playlist(app, tmp.getRoot(), 30, 30, 30);
         PlayerManager.getInstance().playAt(1);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }

@@ -19,8 +19,12 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.android.audio.player.PlayerManager;
+import com.android.audio.player.bean.Music;
 import com.android.audio.player.service.PlayerService;
 
 import org.robolectric.Robolectric;
@@ -84,6 +88,32 @@ public final class Host {
             return Robolectric.buildActivity(cls, intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Tracks songN by singerN of the given lengths in seconds, served to the media player, handed to the bound
+     * PlayerManager in cycle mode.
+     */
+    public static ArrayList<Music> playlist(Application app, File dir, int... seconds) throws IOException {
+        ArrayList<Music> list = new ArrayList<>();
+        for (int i = 0; i < seconds.length; i++) {
+            String path = writeWav(dir, "song" + i + ".wav", seconds[i]).getPath();
+            list.add(new Music(String.valueOf(i), "song" + i, "singer" + i, path, "album", null));
+        }
+        serveMusic(app, dir);
+        bindPlayer(app);
+        PlayerManager.getInstance().setPlaylist(list);
+        PlayerManager.getInstance().setSource("_player_mode_cycle_");
+        return list;
+    }
+
+    /** Drops the singletons' saved instances, which outlive a test's application, as a new process would. */
+    public static void reset(Class<?>... singletons) throws ReflectiveOperationException {
+        for (Class<?> c : singletons) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
         }
     }
 
@@ -231,5 +261,19 @@ public final class Host {
         } catch (ReflectiveOperationException e) {
             return "";
         }
+    }
+
+    /** The view at or under {@code view} that shows the text, or null. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.android.audio.player.PlayerManager;
-import com.android.audio.player.bean.Music;
 import com.dalbevio.offline.music.player.R;
 import com.dalbevio.offline.music.player.host.Host;
 import com.dalbevio.offline.music.player.service.PlayNannyService;
@@ -24,8 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -58,20 +55,9 @@ public class NotificationHelperTest {
 
     @Test
     public void trackChangePostsItAndItsButtonsReachThePlayer() throws Exception {
-        // The controller outlives a test's application: start from a fresh one, as a new process would.
-        Field instance = NotificationController.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Host.reset(NotificationController.class);
         ServiceController<PlayNannyService> nanny = Robolectric.buildService(PlayNannyService.class).create();
-        ArrayList<Music> list = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
-            String path = Host.writeWav(tmp.getRoot(), "song" + i + ".wav", 30).getPath();
-            list.add(new Music(String.valueOf(i), "song" + i, "singer" + i, path, "album", null));
-        }
-        Host.serveMusic(app, tmp.getRoot());
-        Host.bindPlayer(app);
-        PlayerManager.getInstance().setPlaylist(list);
-        PlayerManager.getInstance().setSource("_player_mode_cycle_");
+        Host.playlist(app, tmp.getRoot(), 30, 30);
         PlayerManager.getInstance().playAt(0);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("song0", text(shown(), R.id.title));

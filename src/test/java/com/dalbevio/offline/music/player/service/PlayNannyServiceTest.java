@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.android.audio.player.PlayerManager;
-import com.android.audio.player.bean.Music;
 import com.android.audio.player.data.config.ConfigDataResolver;
 import com.dalbevio.offline.music.player.LockScreenActivity;
 import com.dalbevio.offline.music.player.R;
@@ -49,16 +48,8 @@ public class PlayNannyServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private void play(int tracks) throws IOException {
-        ArrayList<Music> list = new ArrayList<>();
-        for (int i = 0; i < tracks; i++) {
-            String path = Host.writeWav(tmp.getRoot(), "song" + i + ".wav", 30).getPath();
-            list.add(new Music(String.valueOf(i), "song" + i, "singer", path, "album", null));
-        }
-        Host.serveMusic(app, tmp.getRoot());
-        Host.bindPlayer(app);
-        PlayerManager.getInstance().setPlaylist(list);
-        PlayerManager.getInstance().setSource("_player_mode_cycle_");
+    private void play(int... seconds) throws IOException {
+        Host.playlist(app, tmp.getRoot(), seconds);
         PlayerManager.getInstance().playAt(0);
     }
 
@@ -70,7 +61,7 @@ public class PlayNannyServiceTest {
         new ConfigDataResolver(app).insertValues(Uri.parse("content://com.android.audio.player.content.provider/ConfigSwitch"),
                 Collections.singletonMap("_setting_fade_current_time_", "2000"));
         ServiceController<PlayNannyService> nanny = Robolectric.buildService(PlayNannyService.class).create();
-        play(2);
+        play(30, 30);
         Intent page = new Intent(app, SettingDetailActivity.class).putExtra("_page_type_", "_page_type_fade_");
         SettingDetailActivity settings = Robolectric.buildActivity(SettingDetailActivity.class, page).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the first track's fade in at the old time ends
@@ -104,7 +95,7 @@ public class PlayNannyServiceTest {
         Preferences.getInstance().put(app, "_tag_lock_screen_", true);
         Host.bindPlayer(app);
         assertNull(screenOff()); // stopped
-        play(1);
+        play(30);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Preferences.getInstance().put(app, "_tag_lock_screen_", false);
         assertNull(screenOff());
