@@ -38,6 +38,7 @@ public class EqualizerManager extends EqualizerBase {
     public void init(EqualizerConfig config, int audioSessionId) {
         this.settings = config;
         Log.e("audioSessionId", audioSessionId + "first");
+        release();
         try {
             equalizer = new Equalizer(0, audioSessionId);
         } catch (Exception e) {
@@ -101,6 +102,7 @@ public class EqualizerManager extends EqualizerBase {
     public void release() {
         if (equalizer != null)
             equalizer.release();
+        equalizer = null;
     }
 
 }

@@ -2,6 +2,7 @@ package com.android.audio.player.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.support.annotation.Nullable;
@@ -9,6 +10,7 @@ import android.support.annotation.Nullable;
 import com.android.audio.player.BridgePlayer;
 import com.android.audio.player.IPlayerCallback;
 import com.android.audio.player.bean.Music;
+import com.android.audio.player.data.config.ConfigDataResolver;
 import com.android.audio.player.effects.EqualizerManager;
 import com.android.audio.player.equalizer.model.EqualizerConfig;
 import com.android.audio.player.playback.AbstractPlayer;
@@ -175,6 +177,15 @@ public class PlayerService extends Service {
         controller = new PlaylistController();
         players = new AbstractPlayer[]{createPlayer(), createPlayer()};
         controller.setPlayers(players);
+
+        // 应用保存的淡入淡出时间：PlayNannyService可能在绑定前就已读取并丢失
+        String fadeTime = new ConfigDataResolver(this).queryValue(Uri.parse("content://com.android.audio.player.content.provider/ConfigSwitch"),
+                new String[]{"keyStatus"},
+                "keyTitle=?",
+                new String[]{"_setting_fade_current_time_"}, null);
+        if (fadeTime != null && fadeTime.length() > 0) {
+            controller.setPosition(Long.parseLong(fadeTime));
+        }
     }
 
     /**
@@ -206,6 +217,7 @@ public class PlayerService extends Service {
             player.release();
         }
         controller.release();
+        EqualizerManager.getInstance().release();
         callbacks.clear();
     }
 }

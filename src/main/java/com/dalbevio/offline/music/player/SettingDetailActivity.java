@@ -592,7 +592,7 @@ public class SettingDetailActivity extends BaseActivity
                 fourImage.setVisibility(View.GONE);
                 fiveText.setTextColor(getResources().getColor(R.color.A4));
                 fiveImage.setVisibility(View.GONE);
-                sixText.setTextColor(getResources().getColor(R.color.A4));
+                sixText.setTextColor(getResources().getColor(R.color.A1));
                 sixImage.setVisibility(View.VISIBLE);
                 saveFadeTime(tag);
                 break;

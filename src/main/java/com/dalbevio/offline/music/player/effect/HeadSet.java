@@ -65,9 +65,9 @@ public class HeadSet extends BroadcastReceiver {
                     PressTimeoutTask task = new PressTimeoutTask();
                     timer.schedule(task, 1000); //计时结束后还是1说明只点击了一下
                 }
-            } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_MEDIA_NEXT) {
+            } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_MEDIA_NEXT && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                 if (handler != null) handler.sendEmptyMessage(2);
-            } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PREVIOUS) {
+            } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PREVIOUS && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                 if (handler != null) handler.sendEmptyMessage(3);
             }
         }

@@ -99,6 +99,16 @@ public class HeadSetTest {
     }
 
     @Test
+    public void oneNextKeyPressGoesOneTrackOn() {
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                    .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, KeyEvent.KEYCODE_MEDIA_NEXT)));
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("song2", current());
+    }
+
+    @Test
     public void nothingHappensWithTheHeadsetSettingOff() throws InterruptedException {
         // The row SettingActivity stores for a switched-off headset.
         new ConfigDataResolver(app).insertValues(Uri.parse("content://com.android.audio.player.content.provider/ConfigSwitch"),

@@ -83,6 +83,28 @@ public class PlayNannyServiceTest {
         nanny.destroy();
     }
 
+    @Test
+    public void storedFadeTimeReachesPlayersBoundAfterTheService() throws Exception {
+        Host.reset(PlayerManager.class); // a new process: SplashActivity starts this service before the bind connects
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        new ConfigDataResolver(app).insertValues(Uri.parse("content://com.android.audio.player.content.provider/ConfigSwitch"),
+                Collections.singletonMap("_setting_fade_current_time_", "1000"));
+        ServiceController<PlayNannyService> nanny = Robolectric.buildService(PlayNannyService.class).create();
+        play(30);
+        long halfway = SystemClock.uptimeMillis() + 500;
+        while (SystemClock.uptimeMillis() < halfway) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+
+        // Half way through a 1 s switch: one player fades half out, the other half in (2 s: 0.75 and 0.25).
+        assertEquals(2, players.size());
+        for (MediaPlayer player : players) {
+            assertEquals(0.5f, shadowOf(player).getLeftVolume(), 0.1f);
+        }
+        nanny.destroy();
+    }
+
     private Intent screenOff() {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();

@@ -50,8 +50,7 @@ public class MusicLoader {
                         title = context.getString(R.string.unknown);
                     }
                     if ("<unknown>".equals(artist) || "".equals(artist)) {
-                        title = context.getString(R.string.unknown);
-                        artist = title;
+                        artist = context.getString(R.string.unknown);
                     }
                     info = new Music(id, title, artist, url, album, albumUrl);
                     if (longOnly) {

@@ -31,7 +31,7 @@ public class SleepTimer {
     public final synchronized SleepTimer start(){
         stopped = false;
         if (duration <= 0){
-            expire();
+            stopped = true;
             return this;
         }
         endTime = SystemClock.elapsedRealtime() + duration;
