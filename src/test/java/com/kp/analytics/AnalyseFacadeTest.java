@@ -30,8 +30,7 @@ public class AnalyseFacadeTest {
 
         List<String> names = new ArrayList<>();
         for (IAnalyse analyse : facade.analyses) names.add(analyse.getClass().getSimpleName());
-        // Google Analytics 8.4.0 cannot start here (no play-services-basement), so it is left out
-        assertEquals("[firebaseAnalyse, facebookAnalyse]", names.toString());
+        assertEquals("[googleAnalyse, firebaseAnalyse, facebookAnalyse]", names.toString());
         List<String> logs = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("kp")) logs.add(item.msg);
         for (String name : names) {
