@@ -1,17 +1,12 @@
 package com.kp.analytics;
 
-import android.app.Application;
-
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,11 +15,8 @@ import static org.junit.Assert.assertTrue;
 public class AnalyseFacadeTest {
 
     @Test
-    public void initFromShippedListFansOutToTrackers() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        String config = new Scanner(app.getAssets().open("ad_config.json"), "UTF-8").useDelimiter("\\A").next();
+    public void startFansOutToTrackers() {
         AnalyseFacade facade = AnalyseFacade.getInstance();
-        facade.init(app, new JSONObject(config).getJSONArray("analytics"));
         facade.track("library");
         facade.trackEvent("fullad", "shown", "", 2);
 

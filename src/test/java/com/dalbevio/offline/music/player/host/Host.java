@@ -1,8 +1,8 @@
 /*
  * The host's part of running the app under Robolectric, kept on the test side: what Android itself would
  * do for the app and Robolectric only records. It serves the media store for a folder of .wav files, lets
- * the MediaPlayer shadow play them, creates the services the app starts and binds, and launches the
- * activities it starts.
+ * the MediaPlayer shadow play them, creates the declared services the app starts and binds, and launches
+ * the activities it starts. HostApp does the part that comes before App.onCreate.
  */
 package com.dalbevio.offline.music.player.host;
 
@@ -62,11 +62,17 @@ public final class Host {
         return service;
     }
 
-    /** Creates and starts each service the app asked to start so far. */
+    /**
+     * Creates and starts each service the app asked to start so far that its manifest declares; Android
+     * starts none that resolves to no declared component.
+     */
     public static List<Service> startServices(Application app) {
         List<Service> services = new ArrayList<>();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (app.getPackageManager().resolveService(intent, 0) == null) {
+                continue;
+            }
             try {
                 Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
                 services.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1).get());
