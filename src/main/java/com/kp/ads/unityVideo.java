@@ -86,13 +86,13 @@ public class unityVideo extends WrapperAd implements IUnityAdsExtendedListener {
 
     @Override
     public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
-        // Any finish state other than ERROR counts as completed.
+        // Any finish state other than ERROR counts as completed; SKIPPED is reported as skipped.
         switch (finishState) {
             case ERROR:
                 onShowFailed(placementId);
                 break;
             default:
-                onCompleted(false);
+                onCompleted(finishState == UnityAds.FinishState.SKIPPED);
                 break;
         }
 

@@ -24,7 +24,7 @@ public class BaseAnalyse implements IAnalyse {
     @Override
     public void onCreate(Context context, JSONObject json) {
         this.context = context;
-        this.key = json.optString("key");
+        this.key = json.optString("key", null);
         Logger.log(getClass().getSimpleName() + " onCreate : " + (this.key == null ? "" : this.key));
     }
 

@@ -26,7 +26,7 @@ public class facebookAnalyse extends BaseAnalyse {
 
     private AppEventsLogger appEventsLogger;
     /**
-     * Set once the link callback runs, so each instance asks at most once, even when the callback
+     * Set once the link request is made, so each instance asks at most once, even when the callback
      * brings no data.
      */
     private boolean installReferrerReceived;
@@ -107,13 +107,13 @@ public class facebookAnalyse extends BaseAnalyse {
         // Fetch the deferred app link once and store its query part as the install referrer
         if (!installReferrerReceived && !PreferenceStore.getInstance().contains("com.facebook.vending.INSTALL_REFERRER")) {
             final Context appContext = context.getApplicationContext();
+            // Set when the request is made, so activities resuming before the callback ask no
+            // more, and a callback without data also stops further requests in this run. Nothing
+            // is stored in that case, so the next launch asks again.
+            installReferrerReceived = true;
             AppLinkData.fetchDeferredAppLinkData(context, new AppLinkData.CompletionHandler() {
                 @Override
                 public void onDeferredAppLinkDataFetched(AppLinkData linkData) {
-                    // Set before the null check, so a callback without data also stops further
-                    // requests in this run. Nothing is stored in that case, so the next launch
-                    // asks again.
-                    installReferrerReceived = true;
                     if (linkData != null) {
                         final String fullReferrer = linkData.getTargetUri().toString();
                         // Keeps the text after the first '&', lowercased. With no '&', indexOf

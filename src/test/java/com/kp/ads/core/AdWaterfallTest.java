@@ -1,12 +1,15 @@
 package com.kp.ads.core;
 
 import com.android.client.AdConfig;
+import com.kp.ads.unityVideo;
+import com.unity3d.ads.UnityAds;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -56,5 +59,12 @@ public class AdWaterfallTest {
         InterstitialWaterfall waterfall = request("[{platform: dfp}, {platform: dfp}]");
         assertEquals("[all failed]", events.toString());
         assertFalse(waterfall.loading);
+    }
+
+    @Test
+    public void skippedUnityVideoIsReportedSkipped() {
+        new unityVideo().onUnityAdsFinish("video", UnityAds.FinishState.SKIPPED);
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("kp");
+        assertEquals("unityVideo completed at null, skipped: true", logs.get(logs.size() - 1).msg);
     }
 }
