@@ -293,7 +293,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         } else {
                             Object key = keys[position];
                             ArrayList<Music> songlist = dataMap.get(key);
-                            shareText = "I'm listening to " + songlist.get(0).getTitle() +
+                            shareText = "I'm listening to " + (songlist.size() > 0 ? songlist.get(0).getTitle() : key) +
                                     " Download Music Player on:" + "https://play.google.com/store/apps/details?id="
                                     + v.getContext().getPackageName();
                         }

@@ -178,7 +178,7 @@ public abstract class MediaPlayerEngine extends AbstractPlayer<Music> {
     @Override
     public void seekTo(int position) {
         if (mediaPlayer != null) {
-            if (mediaPlayer.isPlaying()) {
+            if (mediaPlayer.isPlaying() || shouldPlay) {
                 mediaPlayer.seekTo(position);
             }
         }
@@ -208,6 +208,7 @@ public abstract class MediaPlayerEngine extends AbstractPlayer<Music> {
     @Override
     public void release() {
 
+        stopProgressUpdates();
         if (mediaPlayer != null) {
             mediaPlayer.reset();
             mediaPlayer.release();

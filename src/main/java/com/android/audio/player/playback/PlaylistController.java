@@ -58,6 +58,7 @@ public class PlaylistController extends AbstractPlaylist<AbstractPlayer, Music> 
 
         playlist.clear();
         playlist.addAll(list);
+        currentIndex = playlist.indexOf(currentMusic);
     }
 
     public ArrayList<Music> getPlaylist() {

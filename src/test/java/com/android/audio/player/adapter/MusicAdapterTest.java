@@ -173,6 +173,14 @@ public class MusicAdapterTest {
     }
 
     @Test
+    public void sharingEmptyPlaylistSharesItsName() {
+        tab(3);
+        choose("_playlist_", 1, R.id.share);
+        String text = shadowOf(app).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("I'm listening to Road "));
+    }
+
+    @Test
     public void deletingPlaylistRowDeletesPlaylist() {
         tab(3);
         assertEquals(Arrays.asList("Favourites", "0 songs", "Road", "0 songs"), rows("_playlist_"));

@@ -9,7 +9,9 @@ import com.android.audio.player.activity.MainActivity;
 import com.android.audio.player.bean.Music;
 import com.android.audio.player.effects.EqualizerManager;
 import com.android.audio.player.event.PlayerEventDispatcher;
+import com.android.audio.player.playback.MediaPlayerEngine;
 import com.android.audio.player.playback.PlayerListener;
+import com.android.audio.player.playback.PlayerState;
 import com.android.audio.player.utils.PlayerPreferences;
 import com.dalbevio.offline.music.player.host.Host;
 
@@ -30,6 +32,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Optional;
 import java.util.concurrent.TimeUnit;
@@ -97,6 +100,51 @@ public class PlayerServiceTest {
         manager.setSource("_player_mode_single_");
         manager.next();
         assertSame(list.get(0), manager.getCurrentMusic());
+    }
+
+    @Test
+    public void shorterPlaylistKeepsNextAndPreviousInRange() throws IOException {
+        ArrayList<Music> list = playlist(5, 5, 5);
+        PlayerManager manager = PlayerManager.getInstance();
+        manager.playAt(2);
+
+        manager.setPlaylist(new ArrayList<>(Arrays.asList(list.get(2), list.get(0))));
+        manager.setSource("_player_mode_single_");
+        manager.next();
+        assertSame(list.get(2), manager.getCurrentMusic());
+        manager.setSource("_player_mode_cycle_");
+        manager.next();
+        assertSame(list.get(0), manager.getCurrentMusic());
+    }
+
+    @Test
+    public void seekWhilePausedTakesEffect() throws IOException {
+        playlist(30);
+        PlayerManager.getInstance().playAt(0);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        PlayerManager.getInstance().pause();
+        PlayerManager.getInstance().setPlayMode(20000); // the seek bar's seek
+        PlayerManager.getInstance().play();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(String.valueOf(PlayerState.position), PlayerState.position >= 20000);
+    }
+
+    @Test
+    public void releaseDuringPlaybackStopsProgressUpdates() throws IOException {
+        ArrayList<Music> list = playlist(5);
+        MediaPlayerEngine engine = new MediaPlayerEngine() {
+            @Override
+            protected void onPlaybackCompleted() { }
+        };
+        engine.setListener(listener);
+        engine.initPlayer();
+        engine.prepare(list.get(0).getUrl());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(events.contains("progress"));
+
+        engine.release();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // no tick reaches the released player
     }
 
     @Test
