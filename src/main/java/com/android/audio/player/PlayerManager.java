@@ -61,8 +61,11 @@ public class PlayerManager {
     }
 
     public void unbind(Context context) {
+        unregisterCallback();
         // 解绑服务端的service
         context.unbindService(connection);
+        player = null;
+        isBound = false;
     }
 
     private IPlayerCallback.IPlayerCallbackStub playerCallback = new IPlayerCallback.IPlayerCallbackStub() {

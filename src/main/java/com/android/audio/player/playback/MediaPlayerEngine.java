@@ -103,7 +103,7 @@ public abstract class MediaPlayerEngine extends AbstractPlayer<Music> {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 onPlaybackCompleted();
-                return false;
+                return true;
             }
         });
 
@@ -121,12 +121,9 @@ public abstract class MediaPlayerEngine extends AbstractPlayer<Music> {
             }
         });
 
-        try {
-            FileInputStream fileInputStream = new FileInputStream(path);
-
+        try (FileInputStream fileInputStream = new FileInputStream(path)) {
             mediaPlayer.setDataSource(fileInputStream.getFD());
             mediaPlayer.prepareAsync();
-            fileInputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -20,7 +20,7 @@ public class ScreenUtils {
      **/
     public static float dipToPx(Context context, int dp) {
         final float density = context.getResources().getDisplayMetrics().density;
-        return dp * density + 0.5f;
+        return (int) (dp * density + 0.5f);
     }
 
     /**

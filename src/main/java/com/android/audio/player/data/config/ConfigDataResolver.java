@@ -106,7 +106,7 @@ public class ConfigDataResolver extends BaseDataResolver<Map<String, String>> {
             contentValues.put("keyTitle", (String) key);
             contentValues.put("keyStatus", values.get(key));
 
-            contentResolver.update(uri, contentValues, selection, selectionArgs);
+            result += contentResolver.update(uri, contentValues, selection, selectionArgs);
         }
 
         contentResolver.notifyChange(uri, null);
