@@ -41,8 +41,8 @@ public class TimerDialog extends Dialog {
     private int selectedMinutes = 0;
     private boolean extraAction = false;
     /**
-     * Tag written to preferences on confirm; it starts as "0" and changes only when one of the
-     * duration rows is tapped.
+     * Tag written to preferences on confirm; loadSettings sets it to the stored tag, and it changes
+     * when one of the duration rows is tapped.
      */
     private String selectedTag = "0";
     public TimerDialog(@NonNull Context context) {
@@ -81,6 +81,7 @@ public class TimerDialog extends Dialog {
         // The stored tag defaults to "0" (off), and the extra action defaults to on when it was
         // never saved.
         String currentTag = Preferences.getInstance().getString3(getContext().getApplicationContext(), "_tag_timer_", "0");
+        selectedTag = currentTag;
         updateSelection(currentTag);
         extraAction = Preferences.getInstance().getBoolean3(getContext().getApplicationContext(), "_tag_timer_extra_action_", true);
         updateExtraActionTag();

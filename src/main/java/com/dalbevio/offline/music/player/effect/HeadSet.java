@@ -30,7 +30,7 @@ public class HeadSet extends BroadcastReceiver {
     }
 
     private static int clickCount = 0;
-    private Timer timer = new Timer();
+    private static Timer timer = new Timer();
     private static MediaButtonListener listener;
 
     Handler handler = new Handler() {
@@ -60,10 +60,12 @@ public class HeadSet extends BroadcastReceiver {
                 return;
             }
             if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_HEADSETHOOK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
-                clickCount++;
-                if (clickCount == 1) { //第一次点击时开启计时器
-                    PressTimeoutTask task = new PressTimeoutTask();
-                    timer.schedule(task, 1000); //计时结束后还是1说明只点击了一下
+                synchronized (HeadSet.class) {
+                    clickCount++;
+                    if (clickCount == 1) { //第一次点击时开启计时器
+                        PressTimeoutTask task = new PressTimeoutTask();
+                        timer.schedule(task, 1000); //计时结束后还是1说明只点击了一下
+                    }
                 }
             } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_MEDIA_NEXT && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                 if (handler != null) handler.sendEmptyMessage(2);
@@ -79,14 +81,16 @@ public class HeadSet extends BroadcastReceiver {
         @Override
         public void run() {
             try {
-                if (clickCount == 1) { //则播放or暂停
-                    if (handler != null) handler.sendEmptyMessage(1);
-                } else if (clickCount == 2) { //双击的话执行下一首
-                    if (handler != null) handler.sendEmptyMessage(2);
-                } else if (clickCount >= 3) { //三击的话执行上一首
-                    if (handler != null) handler.sendEmptyMessage(3);
+                synchronized (HeadSet.class) {
+                    if (clickCount == 1) { //则播放or暂停
+                        if (handler != null) handler.sendEmptyMessage(1);
+                    } else if (clickCount == 2) { //双击的话执行下一首
+                        if (handler != null) handler.sendEmptyMessage(2);
+                    } else if (clickCount >= 3) { //三击的话执行上一首
+                        if (handler != null) handler.sendEmptyMessage(3);
+                    }
+                    clickCount = 0;
                 }
-                clickCount = 0;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -37,6 +37,7 @@ public class TimerDialogTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private MainPlayActivity player;
 
     private Dialog openTimer() throws IOException {
         String path = Host.writeWav(tmp.getRoot(), "long.wav", 12 * 60).getPath();
@@ -46,9 +47,13 @@ public class TimerDialogTest {
         list.add(new Music("1", "long", "singer", path, "album", null));
         PlayerManager.getInstance().setPlaylist(list);
         PlayerManager.getInstance().playAt(0);
-        MainPlayActivity player = Robolectric.buildActivity(MainPlayActivity.class).setup().get();
+        player = Robolectric.buildActivity(MainPlayActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("_player_playing_", PlayerManager.getInstance().getStatus());
+        return reopen();
+    }
+
+    private Dialog reopen() {
         assertTrue(Host.find(player.getWindow().getDecorView(), player.getString(R.string.timer)).performClick());
         return ShadowDialog.getLatestDialog();
     }
@@ -74,5 +79,21 @@ public class TimerDialogTest {
         EditText minutes = (EditText) openTimer().findViewById(R.id.editText);
         minutes.setText("900");
         assertEquals("720", minutes.getText().toString());
+    }
+
+    @Test
+    public void reopenedDialogKeepsTheStoredTimeAndOffStopsIt() throws IOException {
+        Dialog timer = openTimer();
+        timer.findViewById(R.id.layoutMinutes_10).performClick();
+        timer.findViewById(R.id.positive).performClick();
+        reopen().findViewById(R.id.positive).performClick(); // no row tapped
+        assertEquals("10", Preferences.getInstance().getString3(app, "_tag_timer_", "?"));
+
+        timer = reopen();
+        assertEquals(View.VISIBLE, timer.findViewById(R.id.tagMinutes_10).getVisibility());
+        timer.findViewById(R.id.layoutNotOpen).performClick();
+        timer.findViewById(R.id.positive).performClick();
+        ShadowLooper.idleMainLooper(11, TimeUnit.MINUTES);
+        assertEquals("_player_playing_", PlayerManager.getInstance().getStatus());
     }
 }

@@ -46,7 +46,7 @@ public class MusicLoader {
                         cursor.moveToNext();
                         continue;
                     }
-                    if (title.equals("<unknown>") || title.equals("")) {
+                    if (title == null || title.equals("<unknown>") || title.equals("")) {
                         title = context.getString(R.string.unknown);
                     }
                     if ("<unknown>".equals(artist) || "".equals(artist)) {
