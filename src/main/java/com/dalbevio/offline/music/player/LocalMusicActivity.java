@@ -3,7 +3,7 @@
  * five tabs and five MusicListFragment pages, loads songs and registers for player events. The
  * loaded list fills the play queue and is handed to each page, while player callbacks keep the
  * bottom bar's cover, title, singer and play button in step with PlayerManager. onDestroy sets the
- * shared destroyed flag, unregisters, clears the play queue and drops the page fields, so late
+ * instance's destroyed flag, unregisters, clears the play queue and drops the page fields, so late
  * load results and later dispatches skip the views.
  */
 package com.dalbevio.offline.music.player;
@@ -17,6 +17,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -52,10 +53,11 @@ import java.util.ArrayList;
  */
 public class LocalMusicActivity extends BaseActivity implements PlayerListener<Music> {
     /**
-     * Static, so all instances share it; onCreate clears it, onDestroy sets it, and the song-load
-     * callback checks it before touching views or the queue.
+     * One per instance, so an older screen's onDestroy leaves a newer one's load alone; onCreate
+     * clears it, onDestroy sets it, and the song-load callback checks it before touching views or
+     * the queue.
      */
-    public static boolean destroyed = false;
+    public boolean destroyed = false;
     private ViewPager pager;
     private TabManager tabManager;
     private FrameLayout loadingLayout;
@@ -66,8 +68,8 @@ public class LocalMusicActivity extends BaseActivity implements PlayerListener<M
     private ImageView playButton;
     private View bottomBar;
     /**
-     * Page fields are filled by initPages, reused by the adapter and set to null in onDestroy;
-     * every other use checks for null.
+     * Page fields are filled by initPages, reused by the adapter, pointed by instantiateItem at the
+     * pages the pager shows and set to null in onDestroy; every other use checks for null.
      */
     private MusicListFragment musicPage = null;
     private MusicListFragment artistPage = null;
@@ -469,6 +471,21 @@ public class LocalMusicActivity extends BaseActivity implements PlayerListener<M
                     break;
             }
             return fragment;
+        }
+
+        /**
+         * After recreation the fragment manager restores the old pages, and super returns them
+         * without calling getItem, so each field is pointed at the page the pager shows.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            MusicListFragment page = (MusicListFragment) super.instantiateItem(container, position);
+            if (position == 0) musicPage = page;
+            else if (position == 1) artistPage = page;
+            else if (position == 2) albumPage = page;
+            else if (position == 3) playlistPage = page;
+            else if (position == 4) folderPage = page;
+            return page;
         }
 
         @Override

@@ -173,9 +173,10 @@ public class LocalMusicDetailActivity extends BaseActivity implements PlayerList
     @Override
     protected void onDestroy() {
         try{
-            // The adapter is detached before the reference is dropped. Any exception here is only
-            // logged, so super.onDestroy still runs.
-            recyclerView.setAdapter(null);
+            // The adapter is detached before the reference is dropped; without a "type" extra no
+            // list was bound. Any exception here is only logged, so super.onDestroy still runs.
+            if(recyclerView!=null)
+                recyclerView.setAdapter(null);
             adapter = null;
             PlayerEventDispatcher.getInstance().removeListener(this);
         }catch (java.lang.Exception ex){
@@ -245,8 +246,8 @@ public class LocalMusicDetailActivity extends BaseActivity implements PlayerList
         PlayerManager.getInstance().playAt(index);
     }
     private void setupAdapter(){
-        // The adapter and layout manager are created only on the first call. Later calls just pass
-        // the current list to refreshData.
+        // The adapter is created only on the first call. Later calls pass the current list to
+        // refreshData and attach the adapter to the RecyclerView that loadAd has just inflated.
         if(adapter==null){
             adapter = new MusicAdapter("_music_", musicList);
             adapter.setOnItemClickListener(new OnItemClickListener<Music>() {
@@ -263,6 +264,8 @@ public class LocalMusicDetailActivity extends BaseActivity implements PlayerList
             recyclerView.setAdapter(adapter);
         }else{
             adapter.refreshData(musicList);
+            recyclerView.setLayoutManager(new LinearLayoutManager(this));
+            recyclerView.setAdapter(adapter);
         }
     }
 }

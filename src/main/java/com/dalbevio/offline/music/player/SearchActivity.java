@@ -227,8 +227,8 @@ public class SearchActivity extends BaseActivity implements PlayerListener<Music
     }
 
     /**
-     * Shows the loading overlay, then runs the filter chain below; the final callback onComplete
-     * hides the overlay again.
+     * Shows the loading overlay, then runs the filter chain below; the final callback, onComplete
+     * or onError, hides the overlay again.
      */
     private void search (final String key) {
         loadingLayout.setVisibility(View.VISIBLE);
@@ -283,6 +283,11 @@ public class SearchActivity extends BaseActivity implements PlayerListener<Music
 
             @Override
             public void onError(Throwable e) {
+                // A failed filter, e.g. on a track without singer, only hides the overlay; the
+                // list keeps the previous results.
+                if (loadingLayout!=null) {
+                    loadingLayout.setVisibility(View.GONE);
+                }
             }
 
             @Override

@@ -30,6 +30,7 @@ import com.dalbevio.offline.music.player.view.RescanView;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class SettingDetailActivity extends BaseActivity
@@ -172,11 +173,11 @@ public class SettingDetailActivity extends BaseActivity
     protected void onDestroy()
     {
         super.onDestroy();
-        // Cancels and clears any running scan task before the RescanView receives its startScan
+        // Cancels and clears any running scan task before the RescanView receives its finishScan
         // and release calls.
         stopRescan();
         if (this.rescanView != null) {
-            this.rescanView.startScan();
+            this.rescanView.finishScan();
             this.rescanView.release();
         }
     }
@@ -351,8 +352,10 @@ public class SettingDetailActivity extends BaseActivity
             }
         });
         // Each scan gets its own single-thread executor, so a new run never waits in a queue
-        // behind an earlier one.
-        rescanTask.executeOnExecutor(Executors.newSingleThreadExecutor());
+        // behind an earlier one; it is shut down once submitted, so its thread ends with the run.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        rescanTask.executeOnExecutor(executor);
+        executor.shutdown();
         if (rescanView != null)
             rescanView.startScan();
     }

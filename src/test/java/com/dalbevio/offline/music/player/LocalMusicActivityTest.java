@@ -3,15 +3,19 @@ package com.dalbevio.offline.music.player;
 import android.app.Application;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.audio.player.PlayerManager;
+import com.android.audio.player.bean.Music;
 import com.android.audio.player.cache.MusicStore;
 import com.android.audio.player.utils.PlayQueue;
 import com.android.audio.player.utils.PlayerUtils;
 import com.dalbevio.offline.music.player.dialog.RatingDialog;
+import com.dalbevio.offline.music.player.fragment.MusicListFragment;
 import com.dalbevio.offline.music.player.host.Host;
 import com.dalbevio.offline.music.player.tool.Preferences;
 
@@ -36,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -45,8 +50,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The library screen: its five tabs on three served songs (one under a minute), the rating prompt on the
- * second visit, and the playlist tab's new-playlist button.
+ * The library screen: its five tabs on three served songs (one under a minute), also after recreation or
+ * beside an older screen that closes, a song row tap after a reload, the rating prompt on the second visit,
+ * and the playlist tab's new-playlist button.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp") // tall enough for every row to be laid out, with the player bar and banner shown
@@ -92,9 +98,13 @@ public class LocalMusicActivityTest {
     }
 
     private static View page(LocalMusicActivity activity, String type) {
+        return fragment(activity, type).getView();
+    }
+
+    private static MusicListFragment fragment(LocalMusicActivity activity, String type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.equals(f.getArguments().getString("type"))) {
-                return f.getView();
+                return (MusicListFragment) f;
             }
         }
         throw new AssertionError("no page " + type);
@@ -119,7 +129,7 @@ public class LocalMusicActivityTest {
     public void tabsListLongSongsGroupedAndPlaylistsFromFavourites() {
         LocalMusicActivity activity = open().get();
 
-        assertEquals(Arrays.asList("Long One", "Ann", "Long Two", "Ann"), rows(activity, "_music_"));
+        assertEquals(SONGS, rows(activity, "_music_"));
         assertEquals(Arrays.asList("Ann", "2 songs"), rows(activity, "_artist_"));
         List<String> albums = rows(activity, "_album_");
         assertEquals(albums.toString(), 4, albums.size());
@@ -127,6 +137,40 @@ public class LocalMusicActivityTest {
         assertFalse(albums.contains("2 songs"));
         assertEquals(albums, rows(activity, "_folder_"));
         assertEquals(Arrays.asList("Favourites", "0 songs"), rows(activity, "_playlist_"));
+    }
+
+    private static final List<String> SONGS = Arrays.asList("Long One", "Ann", "Long Two", "Ann");
+
+    @Test
+    public void pagesShowTheSongsAfterRecreation() {
+        ActivityController<LocalMusicActivity> c = open();
+        c.recreate();
+        settle();
+        assertEquals(SONGS, rows(c.get(), "_music_"));
+        assertEquals(Arrays.asList("Ann", "2 songs"), rows(c.get(), "_artist_"));
+    }
+
+    @Test
+    public void olderScreenClosingLeavesTheNewerOneLoading() {
+        ActivityController<LocalMusicActivity> older = open();
+        ActivityController<LocalMusicActivity> newer = Robolectric.buildActivity(LocalMusicActivity.class).setup();
+        older.pause().stop().destroy();
+        settle();
+        assertEquals(View.GONE, newer.get().findViewById(R.id.layoutLoading).getVisibility());
+        assertEquals(SONGS, rows(newer.get(), "_music_"));
+    }
+
+    @Test
+    public void songRowTapPlaysFromTheListLastLoaded() {
+        LocalMusicActivity activity = open().get();
+        ArrayList<Music> reloaded = new ArrayList<>(PlayQueue.getInstance().getPlayList());
+        Collections.reverse(reloaded);
+        fragment(activity, "_music_").loadContent("_music_", reloaded);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RecyclerView list = page(activity, "_music_").findViewById(R.id.recyclerView);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rootView).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("Long Two", PlayerManager.getInstance().getCurrentMusic().getTitle());
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -34,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * The group detail screen as an album row of the library opens it: the group's songs in PlayQueue's
  * history, the tab type, cover and title as extras. Play all, shuffle and a tapped row start the
- * matching song, which the mini player then shows.
+ * matching song, which the mini player then shows, also after a later intent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalMusicDetailActivityTest {
@@ -44,6 +45,7 @@ public class LocalMusicDetailActivityTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<LocalMusicDetailActivity> controller;
 
     private LocalMusicDetailActivity open(boolean withType) throws IOException {
         for (String song : SONGS) {
@@ -58,7 +60,8 @@ public class LocalMusicDetailActivityTest {
         if (withType) {
             intent.putExtra("type", "_album_").putExtra("cover", group.get(0).getCover()).putExtra("title", "Album");
         }
-        LocalMusicDetailActivity activity = Robolectric.buildActivity(LocalMusicDetailActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(LocalMusicDetailActivity.class, intent).setup();
+        LocalMusicDetailActivity activity = controller.get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return activity;
     }
@@ -97,7 +100,18 @@ public class LocalMusicDetailActivityTest {
 
     @Test
     public void tappedRowPlaysItsOwnSong() throws IOException {
+        tapRows(open(true));
+    }
+
+    @Test
+    public void aLaterIntentListsItsGroupToo() throws IOException {
         LocalMusicDetailActivity activity = open(true);
+        controller.newIntent(new Intent(activity.getIntent()));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tapRows(activity);
+    }
+
+    private static void tapRows(LocalMusicDetailActivity activity) {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         for (int row : new int[]{2, 4, 1}) {
             list.scrollToPosition(row);

@@ -2,10 +2,12 @@ package com.dalbevio.offline.music.player;
 
 import android.app.Application;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.audio.player.bean.Music;
 import com.android.audio.player.utils.PlayQueue;
 import com.dalbevio.offline.music.player.host.Host;
 import com.dalbevio.offline.music.player.tool.library.MusicLoader;
@@ -38,7 +40,7 @@ import static org.junit.Assert.assertNull;
 /**
  * Search over the library's songs (the play queue the library screen fills from the media store):
  * the typed key matches titles and singers whatever their case, a blank key does nothing, and no
- * match shows the no-result toast.
+ * match shows the no-result toast; a search that fails on a track without singer still hides the overlay.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -104,6 +106,13 @@ public class SearchActivityTest {
     public void noMatchShowsTheNoResultToast() {
         find("Beatles");
         assertEquals(search.getString(R.string.search_no_result), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTrackWithoutSingerStillHidesTheLoadingOverlay() {
+        PlayQueue.getInstance().getPlayList().add(new Music("9", "Untagged", null, "/none.wav", "album", null));
+        find("mercy");
+        assertEquals(View.GONE, search.findViewById(R.id.layoutLoading).getVisibility());
     }
 
     private static List<String> sorted(List<String> titles) {

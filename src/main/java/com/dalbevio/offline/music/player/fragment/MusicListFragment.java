@@ -29,6 +29,7 @@ import android.widget.Toast;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -70,6 +71,10 @@ public class MusicListFragment extends BaseFragment {
      * Song list from the last song-tab load; the random-play button plays from it.
      */
     private ArrayList<Music> musicList;
+    /**
+     * Grouping loads still running; cleared in onDestroyView, so no result reaches a dead view.
+     */
+    private final CompositeDisposable groupLoads = new CompositeDisposable();
     /**
      * The type travels in the fragment arguments, which onCreate reads back.
      */
@@ -200,11 +205,11 @@ public class MusicListFragment extends BaseFragment {
         try{
             if(adapter == null){
                 adapter = new MusicAdapter(type, musicList);
-                // A tap replaces the player's playlist with the list passed to this first call,
-                // then plays the tapped index.
+                // A tap replaces the player's playlist with the list of the latest load, which the
+                // adapter shows, then plays the tapped index.
                 adapter.setOnItemClickListener(new OnItemClickListener<Music>(){
                     public void onItemClick(int index, Music music, String id, String title) {
-                        PlayerManager.getInstance().setPlaylist(musicList);
+                        PlayerManager.getInstance().setPlaylist(MusicListFragment.this.musicList);
                         PlayerManager.getInstance().playAt(index);
                     }
                 });
@@ -228,7 +233,7 @@ public class MusicListFragment extends BaseFragment {
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer<Map<String, ArrayList<Music>>>(){
-            public void onSubscribe(Disposable disposable) {}
+            public void onSubscribe(Disposable disposable) { groupLoads.add(disposable); }
             public void onError(Throwable throwable) {}
             public void onComplete() {}
             public void onNext(Map<String, ArrayList<Music>> map) { onLoaded(map); }
@@ -282,11 +287,13 @@ public class MusicListFragment extends BaseFragment {
         bindViews();
     }
     /**
-     * Detaches the adapter from the old RecyclerView and drops both adapters, so the first load
-     * after the view is recreated builds new ones on the new RecyclerView.
+     * Cancels running grouping loads, detaches the adapter from the old RecyclerView and drops both
+     * adapters, so the first load after the view is recreated builds new ones on the new
+     * RecyclerView.
      */
     public void onDestroyView(){
         super.onDestroyView();
+        groupLoads.clear();
         try{
             if(recyclerView != null)
                 recyclerView.setAdapter(null);

@@ -97,6 +97,7 @@ public class TabManager extends LinearLayout {
 
     public void clearTabs(){
         tabs.clear();
+        removeAllViews();
         viewPager = null;
     }
 
