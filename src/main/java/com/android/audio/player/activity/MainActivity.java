@@ -32,11 +32,12 @@ import com.android.client.AdManager;
 import java.util.ArrayList;
 
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
+import me.imid.swipebacklayout.lib.app.SwipeBackActivity;
 
 /**
  * 音乐主界面
  */
-public class MainActivity extends me.imid.swipebacklayout.lib.a.a_2 implements PlayerListener<Music> {
+public class MainActivity extends SwipeBackActivity implements PlayerListener<Music> {
 
     private long durationMillis = -1;
     private String playMode;
@@ -79,7 +80,7 @@ public class MainActivity extends me.imid.swipebacklayout.lib.a.a_2 implements P
         playlistButton = (ImageView) findViewById(R.id.playlist);
         bindViews();
 
-        swipeBackLayout = a();
+        swipeBackLayout = getSwipeBackLayout();
         swipeBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_ALL);
 
         isPlaylistMode = getIntent().getBooleanExtra("is_play_list", false);

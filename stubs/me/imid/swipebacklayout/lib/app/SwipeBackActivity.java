@@ -1,16 +1,16 @@
 /*
  * Stand-in for SwipeBackLayout's swipe-back activity base (me.imid.swipebacklayout, not served
- * here), under the shrunk name the app extends: an AppCompatActivity whose content is moved into a
- * SwipeBackLayout once it is set up; a() returns that layout.
+ * here): an AppCompatActivity whose content is moved into a SwipeBackLayout once it is set up;
+ * getSwipeBackLayout() returns that layout.
  */
-package me.imid.swipebacklayout.lib.a;
+package me.imid.swipebacklayout.lib.app;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
 
-public class a_2 extends AppCompatActivity {
+public class SwipeBackActivity extends AppCompatActivity {
 
     private SwipeBackLayout swipeBackLayout;
 
@@ -26,7 +26,7 @@ public class a_2 extends AppCompatActivity {
         swipeBackLayout.attachToActivity();
     }
 
-    public SwipeBackLayout a() {
+    public SwipeBackLayout getSwipeBackLayout() {
         return swipeBackLayout;
     }
 }
