@@ -27,7 +27,7 @@ public interface BridgePlayer extends IInterface {
     /**
      * 播放列表中指定位置的歌曲
      */
-    void setRepeatMode(int index) throws RemoteException;
+    void playAt(int index) throws RemoteException;
 
     void next() throws RemoteException;
 
@@ -38,12 +38,12 @@ public interface BridgePlayer extends IInterface {
     /**
      * 当前播放器的audioSessionId
      */
-    int getPlaybackState() throws RemoteException;
+    int getAudioSessionId() throws RemoteException;
 
     /**
      * 播放器最后上报的状态
      */
-    String getDataSource() throws RemoteException;
+    String getStatus() throws RemoteException;
 
     void setPlaylist(ArrayList<Music> playlist) throws RemoteException;
 
@@ -52,17 +52,17 @@ public interface BridgePlayer extends IInterface {
     /**
      * 定位当前歌曲
      */
-    void setShuffleMode(int position) throws RemoteException;
+    void seekTo(int position) throws RemoteException;
 
     /**
      * 淡入淡出时长
      */
-    void setPosition(long fadeDuration) throws RemoteException;
+    void setFadeDuration(long fadeDuration) throws RemoteException;
 
     /**
      * 播放模式
      */
-    void setDataSource(String playMode) throws RemoteException;
+    void setPlayMode(String playMode) throws RemoteException;
 
     /**
      * 服务端实现，PlayerService与调用方同进程，asInterface直接返回本地对象

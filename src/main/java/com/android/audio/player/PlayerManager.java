@@ -144,7 +144,7 @@ public class PlayerManager {
             return;
         }
         try {
-            player.setRepeatMode(index);
+            player.playAt(index);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -189,7 +189,7 @@ public class PlayerManager {
             return -1;
         }
         try {
-            return player.getPlaybackState();
+            return player.getAudioSessionId();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -201,7 +201,7 @@ public class PlayerManager {
             return "_player_stopped_";
         }
         try {
-            String status = player.getDataSource();
+            String status = player.getStatus();
             return status;
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -237,7 +237,7 @@ public class PlayerManager {
             return;
         }
         try {
-            player.setShuffleMode(playMode);
+            player.seekTo(playMode);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -248,7 +248,7 @@ public class PlayerManager {
             return;
         }
         try {
-            player.setPosition(position);
+            player.setFadeDuration(position);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -259,7 +259,7 @@ public class PlayerManager {
             return;
         }
         try {
-            player.setDataSource(source);
+            player.setPlayMode(source);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -115,7 +115,7 @@ public class PlayerService extends Service {
         }
 
         @Override
-        public void setRepeatMode(int index) throws RemoteException {
+        public void playAt(int index) throws RemoteException {
             controller.playIndex(index);
         }
 
@@ -135,12 +135,12 @@ public class PlayerService extends Service {
         }
 
         @Override
-        public int getPlaybackState() throws RemoteException {
+        public int getAudioSessionId() throws RemoteException {
             return controller.getAudioSessionId();
         }
 
         @Override
-        public String getDataSource() throws RemoteException {
+        public String getStatus() throws RemoteException {
             return status;
         }
 
@@ -155,17 +155,17 @@ public class PlayerService extends Service {
         }
 
         @Override
-        public void setShuffleMode(int position) throws RemoteException {
+        public void seekTo(int position) throws RemoteException {
             controller.seekTo(position);
         }
 
         @Override
-        public void setPosition(long fadeDuration) throws RemoteException {
+        public void setFadeDuration(long fadeDuration) throws RemoteException {
             controller.setPosition(fadeDuration);
         }
 
         @Override
-        public void setDataSource(String playMode) throws RemoteException {
+        public void setPlayMode(String playMode) throws RemoteException {
             controller.setPlayMode(playMode);
         }
     };
