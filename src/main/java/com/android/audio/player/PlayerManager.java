@@ -184,7 +184,7 @@ public class PlayerManager {
         return null;
     }
 
-    public int getPosition() {
+    public int getAudioSessionId() {
         if (!isBound || player == null) {
             return -1;
         }
@@ -232,34 +232,34 @@ public class PlayerManager {
         return null;
     }
 
-    public void setPlayMode(int playMode) {
+    public void seekTo(int position) {
         if (!isBound || player == null) {
             return;
         }
         try {
-            player.seekTo(playMode);
+            player.seekTo(position);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
     }
 
-    public void seek(long position) {
+    public void setFadeDuration(long fadeDuration) {
         if (!isBound || player == null) {
             return;
         }
         try {
-            player.setFadeDuration(position);
+            player.setFadeDuration(fadeDuration);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
     }
 
-    public void setSource(String source) {
+    public void setPlayMode(String playMode) {
         if (!isBound || player == null) {
             return;
         }
         try {
-            player.setPlayMode(source);
+            player.setPlayMode(playMode);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -217,7 +217,7 @@ public class MainActivity extends me.imid.swipebacklayout.lib.a.a_2 implements P
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int progress = seekBar.getProgress();
-                PlayerManager.getInstance().setPlayMode(progress);
+                PlayerManager.getInstance().seekTo(progress);
             }
         });
         currentMusic = PlayerManager.getInstance().getCurrentMusic();
@@ -290,7 +290,7 @@ public class MainActivity extends me.imid.swipebacklayout.lib.a.a_2 implements P
                     playMode = "_player_mode_random_";
                     playModeButton.setImageResource(R.drawable.play_mode_random);
                 }
-                PlayerManager.getInstance().setSource(playMode);
+                PlayerManager.getInstance().setPlayMode(playMode);
 
                 PlayerPreferences.getInstance().put(v.getContext(), "play_mode", (Object) playMode);
             }
@@ -346,7 +346,7 @@ public class MainActivity extends me.imid.swipebacklayout.lib.a.a_2 implements P
             playMode = "_player_mode_cycle_";
             playModeButton.setImageResource(R.drawable.play_mode_circle);
         }
-        PlayerManager.getInstance().setSource(playMode);
+        PlayerManager.getInstance().setPlayMode(playMode);
     }
 
     @Override

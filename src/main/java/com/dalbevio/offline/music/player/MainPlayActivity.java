@@ -217,7 +217,7 @@ public class MainPlayActivity extends BaseActivity implements PlayerListener<Mus
                     playMode = "_player_mode_cycle_";
                 }
                 //设置播放模式
-                PlayerManager.getInstance().setSource(playMode);
+                PlayerManager.getInstance().setPlayMode(playMode);
                 //存储播放模式
                 Preferences.getInstance().put(v.getContext().getApplicationContext(), "play_mode", playMode);
             }
@@ -237,7 +237,7 @@ public class MainPlayActivity extends BaseActivity implements PlayerListener<Mus
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Seeks only when the thumb is released, not on every progress change. Progress
                 // uses the same unit as the duration given to setMax.
-                PlayerManager.getInstance().setPlayMode(seekBar.getProgress());
+                PlayerManager.getInstance().seekTo(seekBar.getProgress());
             }
         });
     }
@@ -269,7 +269,7 @@ public class MainPlayActivity extends BaseActivity implements PlayerListener<Mus
         // page.
         visualizerView.setStopped(false);
         //配置可视化
-        setupVisualizer(PlayerManager.getInstance().getPosition());
+        setupVisualizer(PlayerManager.getInstance().getAudioSessionId());
 
     }
     @Override
@@ -285,7 +285,7 @@ public class MainPlayActivity extends BaseActivity implements PlayerListener<Mus
         //从配置中恢复上次退出时的播放模式
         playMode = PlayerPreferences.getInstance().getString2(this, "play_mode", "_player_mode_cycle_");
         // An unknown stored value gets the cycle icon, but playMode keeps the stored string, and
-        // that string is still passed to setSource.
+        // that string is still passed to setPlayMode.
         if (playMode.equals("_player_mode_random_")) {
             playModeView.setImageDrawable(getResources().getDrawable(R.drawable.main_random_source));
         } else if (playMode.equals("_player_mode_cycle_")) {
@@ -296,7 +296,7 @@ public class MainPlayActivity extends BaseActivity implements PlayerListener<Mus
             playModeView.setImageDrawable(getResources().getDrawable(R.drawable.main_circle_source));
         }
         //设置播放模式
-        PlayerManager.getInstance().setSource(playMode);
+        PlayerManager.getInstance().setPlayMode(playMode);
     }
 
 

@@ -97,7 +97,7 @@ public class PlayerServiceTest {
         manager.previous();
         assertSame(list.get(0), manager.getCurrentMusic());
 
-        manager.setSource("_player_mode_single_");
+        manager.setPlayMode("_player_mode_single_");
         manager.next();
         assertSame(list.get(0), manager.getCurrentMusic());
     }
@@ -109,10 +109,10 @@ public class PlayerServiceTest {
         manager.playAt(2);
 
         manager.setPlaylist(new ArrayList<>(Arrays.asList(list.get(2), list.get(0))));
-        manager.setSource("_player_mode_single_");
+        manager.setPlayMode("_player_mode_single_");
         manager.next();
         assertSame(list.get(2), manager.getCurrentMusic());
-        manager.setSource("_player_mode_cycle_");
+        manager.setPlayMode("_player_mode_cycle_");
         manager.next();
         assertSame(list.get(0), manager.getCurrentMusic());
     }
@@ -124,7 +124,7 @@ public class PlayerServiceTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 
         PlayerManager.getInstance().pause();
-        PlayerManager.getInstance().setPlayMode(20000); // the seek bar's seek
+        PlayerManager.getInstance().seekTo(20000); // the seek bar's seek
         PlayerManager.getInstance().play();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(String.valueOf(PlayerState.position), PlayerState.position >= 20000);

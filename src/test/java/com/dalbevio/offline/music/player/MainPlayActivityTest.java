@@ -113,7 +113,7 @@ public class MainPlayActivityTest {
         // The saved mode comes back on a new screen over a player back at its default (cycle).
         mode.performClick();
         mode.performClick();
-        PlayerManager.getInstance().setSource("_player_mode_cycle_");
+        PlayerManager.getInstance().setPlayMode("_player_mode_cycle_");
         MainPlayActivity again = Robolectric.buildActivity(MainPlayActivity.class).setup().get();
         again.playNext(null);
         idle();

@@ -319,7 +319,7 @@ public class MusicListFragment extends BaseFragment {
             fab.setOnClickListener(new View.OnClickListener(){
                 public void onClick(View view){
                     PlayerManager.getInstance().setPlaylist(musicList);
-                    PlayerManager.getInstance().setSource("_player_mode_random_");
+                    PlayerManager.getInstance().setPlayMode("_player_mode_random_");
                     PlayerPreferences.getInstance().put(view.getContext(), "play_mode", "_player_mode_random_");
                     if(musicList != null && musicList.size() != 0){
                         PlayerManager.getInstance().playAt((int)(Math.random()*musicList.size()));

@@ -37,7 +37,7 @@ public class PlayNannyService extends Service {
             headsetEnabled = readHeadsetSwitch();
             fadeTime = readFadeTime();
 
-            PlayerManager.getInstance().seek(fadeTime);
+            PlayerManager.getInstance().setFadeDuration(fadeTime);
         }
     };
 
@@ -136,7 +136,7 @@ public class PlayNannyService extends Service {
         headsetEnabled = readHeadsetSwitch();
         fadeTime = readFadeTime();
 
-        PlayerManager.getInstance().seek(fadeTime);
+        PlayerManager.getInstance().setFadeDuration(fadeTime);
 
         PlayerEventDispatcher.getInstance().addListener(playerListener);
     }

@@ -58,7 +58,7 @@ public class VisualizerViewTest {
         MainPlayActivity activity = Robolectric.buildActivity(MainPlayActivity.class).setup().get();
 
         Map<Integer, Visualizer> visualizers = ReflectionHelpers.getField(activity, "visualizers");
-        Visualizer visualizer = visualizers.get(PlayerManager.getInstance().getPosition());
+        Visualizer visualizer = visualizers.get(PlayerManager.getInstance().getAudioSessionId());
         assertTrue(visualizer.getEnabled());
         shadowOf(visualizer).setSource(new ShadowVisualizer.VisualizerSource() {
             @Override

@@ -110,7 +110,7 @@ public final class Host {
         serveMusic(app, dir);
         bindPlayer(app);
         PlayerManager.getInstance().setPlaylist(list);
-        PlayerManager.getInstance().setSource("_player_mode_cycle_");
+        PlayerManager.getInstance().setPlayMode("_player_mode_cycle_");
         return list;
     }
 
