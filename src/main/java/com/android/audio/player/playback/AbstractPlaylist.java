@@ -27,7 +27,7 @@ public abstract class AbstractPlaylist<T, K> {
 
     public abstract void seekTo(int position);
 
-    public abstract void setPosition(long position);
+    public abstract void setFadeDuration(long fadeDuration);
 
     public abstract void setPlayMode(String playMode);
 

@@ -280,7 +280,7 @@ public class PlaylistController extends AbstractPlaylist<AbstractPlayer, Music> 
      * @param fadeDuration long fade duration
      */
     @Override
-    public void setPosition(long fadeDuration) {
+    public void setFadeDuration(long fadeDuration) {
         if (playerA != null) {
             playerA.setFadeDuration(fadeDuration);
         }

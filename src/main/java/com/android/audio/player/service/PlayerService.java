@@ -161,7 +161,7 @@ public class PlayerService extends Service {
 
         @Override
         public void setFadeDuration(long fadeDuration) throws RemoteException {
-            controller.setPosition(fadeDuration);
+            controller.setFadeDuration(fadeDuration);
         }
 
         @Override
@@ -184,7 +184,7 @@ public class PlayerService extends Service {
                 "keyTitle=?",
                 new String[]{"_setting_fade_current_time_"}, null);
         if (fadeTime != null && fadeTime.length() > 0) {
-            controller.setPosition(Long.parseLong(fadeTime));
+            controller.setFadeDuration(Long.parseLong(fadeTime));
         }
     }
 
