@@ -19,9 +19,9 @@ public interface IPlayerCallback extends IInterface {
 
     void onProgress(long position, long total) throws RemoteException;
 
-    void onMessage(String message) throws RemoteException;
+    void onStatusChanged(String status) throws RemoteException;
 
-    void onStatus(int status) throws RemoteException;
+    void onAudioSessionId(int audioSessionId) throws RemoteException;
 
     /**
      * 本地回调（与PlayerService同进程）

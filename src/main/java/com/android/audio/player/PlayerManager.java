@@ -84,13 +84,13 @@ public class PlayerManager {
         }
 
         @Override
-        public void onMessage(String message) throws RemoteException {
-            PlayerEventDispatcher.getInstance().notifyStatusChanged(message);
+        public void onStatusChanged(String status) throws RemoteException {
+            PlayerEventDispatcher.getInstance().notifyStatusChanged(status);
         }
 
         @Override
-        public void onStatus(int status) throws RemoteException {
-            PlayerEventDispatcher.getInstance().notifyAudioSessionId(status);
+        public void onAudioSessionId(int audioSessionId) throws RemoteException {
+            PlayerEventDispatcher.getInstance().notifyAudioSessionId(audioSessionId);
         }
     };
 

@@ -55,7 +55,7 @@ public class PlayerService extends Service {
             PlayerService.this.status = status;
             for (IPlayerCallback callback : callbacks) {
                 try {
-                    callback.onMessage(status);
+                    callback.onStatusChanged(status);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -85,7 +85,7 @@ public class PlayerService extends Service {
 
             for (IPlayerCallback callback : callbacks) {
                 try {
-                    callback.onStatus(id);
+                    callback.onAudioSessionId(id);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
