@@ -105,7 +105,7 @@ public class MainActivity extends me.imid.swipebacklayout.lib.a.a_2 implements P
             if (scenes.size() == 0) {
                 return;
             }
-            int scene = PlayerPreferences.getInstance().getInt2(this, "scene", -1);
+            int scene = PlayerPreferences.getInstance().getInt(this, "scene", -1);
             //layout manager
             LinearLayoutManager manager = new LinearLayoutManager(getApplicationContext());
             manager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -335,7 +335,7 @@ public class MainActivity extends me.imid.swipebacklayout.lib.a.a_2 implements P
     }
 
     private void initPlayMode() {
-        playMode = PlayerPreferences.getInstance().getString2(this, "play_mode", "_player_mode_cycle_");
+        playMode = PlayerPreferences.getInstance().getString(this, "play_mode", "_player_mode_cycle_");
         if (playMode.equals("_player_mode_random_")) {
             playModeButton.setImageResource(R.drawable.play_mode_random);
         } else if (playMode.equals("_player_mode_cycle_")) {

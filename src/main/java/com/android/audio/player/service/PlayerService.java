@@ -78,7 +78,7 @@ public class PlayerService extends Service {
             // 均衡器跟随当前播放器，并应用保存的场景
             EqualizerManager.getInstance().init(new EqualizerConfig(), id);
             EqualizerManager.getInstance().setEnabled(true);
-            int scene = PlayerPreferences.getInstance().getInt2(PlayerService.this, "scene", -1);
+            int scene = PlayerPreferences.getInstance().getInt(PlayerService.this, "scene", -1);
             if (scene != -1) {
                 EqualizerManager.getInstance().usePreset((short) scene);
             }

@@ -50,7 +50,7 @@ public class PlayerPreferences {
         }
     }
 
-    public String getString2(Context context, String key, String defaultObject) {
+    public String getString(Context context, String key, String defaultObject) {
         if (context == null) {
             throw new NullPointerException("the context transfer to ShareFile for getString is Null");
         }
@@ -60,7 +60,7 @@ public class PlayerPreferences {
         return getPreferences(context).getString(key, defaultObject);
     }
 
-    public boolean getBoolean2(Context context, String key, boolean defaultObject) {
+    public boolean getBoolean(Context context, String key, boolean defaultObject) {
         if (context == null) {
             throw new NullPointerException("the context transfer to ShareFile for getBoolean is Null");
         }
@@ -70,7 +70,7 @@ public class PlayerPreferences {
         return getPreferences(context).getBoolean(key, defaultObject);
     }
 
-    public int getInt2(Context context, String key, int defaultObject) {
+    public int getInt(Context context, String key, int defaultObject) {
         if (context == null) {
             throw new NullPointerException("the context transfer to ShareFile for getInt is Null");
         }

@@ -283,7 +283,7 @@ public class MainPlayActivity extends BaseActivity implements PlayerListener<Mus
         super.onResume();
         //恢复播放模式
         //从配置中恢复上次退出时的播放模式
-        playMode = PlayerPreferences.getInstance().getString2(this, "play_mode", "_player_mode_cycle_");
+        playMode = PlayerPreferences.getInstance().getString(this, "play_mode", "_player_mode_cycle_");
         // An unknown stored value gets the cycle icon, but playMode keeps the stored string, and
         // that string is still passed to setPlayMode.
         if (playMode.equals("_player_mode_random_")) {

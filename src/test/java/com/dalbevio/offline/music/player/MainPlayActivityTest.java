@@ -101,7 +101,7 @@ public class MainPlayActivityTest {
         String[] expected = {"_player_mode_random_", "_player_mode_single_", "_player_mode_cycle_"};
         for (String m : expected) {
             mode.performClick();
-            assertEquals(m, PlayerPreferences.getInstance().getString2(app, "play_mode", null));
+            assertEquals(m, PlayerPreferences.getInstance().getString(app, "play_mode", null));
             if (m.equals("_player_mode_single_")) {
                 click(R.string.next); // single: the same track again
                 assertEquals("song0", text(R.id.music_name));

@@ -33,7 +33,7 @@ public class EqualizerConfig {
     }
 
     public void loadFromPreferences(Context context) throws ConfigParseException {
-        String data = PlayerPreferences.getInstance().getString2(context, "_equalizer_data_", null);
+        String data = PlayerPreferences.getInstance().getString(context, "_equalizer_data_", null);
         try {
             JSONObject jsonObject = new JSONObject(data);
             setRoom(jsonObject.optInt("room"));
