@@ -249,7 +249,7 @@ public class MainActivity extends me.imid.swipebacklayout.lib.a.a_2 implements P
                     } else {
                         MusicStore.getInstance().removeCollectedMusic(v.getContext(), currentMusic.getId());
                     }
-                    PlayerUtils.playing = true;
+                    PlayerUtils.reloadPlaylists = true;
                 } else {
                     onBackPressed();
                 }

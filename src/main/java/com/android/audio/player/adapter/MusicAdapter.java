@@ -347,10 +347,10 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     }
                                 }
                                 notifyDataSetChanged();
-                                PlayQueue.getInstance().paused = true;
-                                PlayQueue.getInstance().repeat = true;
-                                PlayQueue.getInstance().stopped = true;
-                                PlayQueue.getInstance().shuffle = true;
+                                PlayQueue.getInstance().reloadAlbums = true;
+                                PlayQueue.getInstance().reloadArtists = true;
+                                PlayQueue.getInstance().reloadFolders = true;
+                                PlayQueue.getInstance().reloadSongs = true;
                             }
                         });
                         dialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {

@@ -3,7 +3,7 @@
  * list of them to the MusicStore. Row 0 goes to the collected music and any other row goes to the
  * group named by that row's title. The constructor used sets the mode, which decides which Music
  * field the click handler reads. After adding, the optional finish listener is told and
- * PlayerUtils.playing is set true.
+ * PlayerUtils.reloadPlaylists is set true.
  */
 package com.android.audio.player.adapter;
 
@@ -92,7 +92,7 @@ public class SongListAdapter extends RecyclerView.Adapter {
           listener.onFinished();
         }
         // Set on every tap, whichever branch ran.
-        PlayerUtils.playing = true;
+        PlayerUtils.reloadPlaylists = true;
       }
     });
   }

@@ -11,10 +11,10 @@ import java.util.ArrayList;
 public class PlayQueue {
 
     private static PlayQueue instance = null;
-    public boolean shuffle = false;
-    public boolean repeat = false;
-    public boolean paused = false;
-    public boolean stopped = false;
+    public boolean reloadSongs = false;
+    public boolean reloadArtists = false;
+    public boolean reloadAlbums = false;
+    public boolean reloadFolders = false;
     private ArrayList<Music> playList = null;
     private ArrayList<Music> historyList = null;
 

@@ -11,7 +11,7 @@ import java.util.List;
 
 public class PlayerUtils {
 
-    public static boolean playing = false;
+    public static boolean reloadPlaylists = false;
 
     public PlayerUtils() {
         super();

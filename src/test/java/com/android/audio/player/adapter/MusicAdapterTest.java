@@ -63,7 +63,7 @@ public class MusicAdapterTest {
     @Before
     public void setUp() throws Exception {
         Host.reset(Preferences.class, MusicStore.class, PlayQueue.class);
-        PlayerUtils.playing = false;
+        PlayerUtils.reloadPlaylists = false;
         RxJavaPlugins.setIoSchedulerHandler(s -> io);
         longOne = Host.writeWav(new File(tmp.getRoot(), "Ann/Blue"), "Long One.wav", 61);
         Host.writeWav(new File(tmp.getRoot(), "Ann/Blue"), "Short.wav", 30);

@@ -66,7 +66,7 @@ public class LocalMusicActivityTest {
     @Before
     public void setUp() throws Exception {
         Host.reset(Preferences.class, MusicStore.class, PlayQueue.class);
-        PlayerUtils.playing = false;
+        PlayerUtils.reloadPlaylists = false;
         // The app loads and groups on Schedulers.io(): the test runs that work when it settles the screen.
         RxJavaPlugins.setIoSchedulerHandler(s -> io);
         File ann = new File(tmp.getRoot(), "Ann");

@@ -89,8 +89,8 @@ public class MusicListFragment extends BaseFragment {
         super.onAttach(context);
     }
     /**
-     * Each tab has its own flag: PlayerUtils.playing for playlists, and PlayQueue's shuffle,
-     * paused, repeat and stopped for the song, album, artist and folder tabs. A set flag causes
+     * Each tab has its own flag: PlayerUtils.reloadPlaylists for playlists, and PlayQueue's reloadSongs,
+     * reloadAlbums, reloadArtists and reloadFolders for the song, album, artist and folder tabs. A set flag causes
      * one reload and is then cleared, so later visits skip the reload until the flag is set again.
      * If type is still null (called before onCreate), nothing loads.
      */
@@ -99,29 +99,29 @@ public class MusicListFragment extends BaseFragment {
         if(isVisibleToUser){
             if(type != null){
                 if(type.equals("_playlist_")){
-                    if(PlayerUtils.playing){
+                    if(PlayerUtils.reloadPlaylists){
                         loadContent(type, null);
-                        PlayerUtils.playing = false;
+                        PlayerUtils.reloadPlaylists = false;
                     }
                 } else if(type.equals("_music_")){
-                    if(PlayQueue.getInstance().shuffle){
+                    if(PlayQueue.getInstance().reloadSongs){
                         loadContent(type, PlayQueue.getInstance().getPlayList());
-                        PlayQueue.getInstance().shuffle = false;
+                        PlayQueue.getInstance().reloadSongs = false;
                     }
                 } else if(type.equals("_album_")){
-                    if(PlayQueue.getInstance().paused){
+                    if(PlayQueue.getInstance().reloadAlbums){
                         loadContent(type, PlayQueue.getInstance().getPlayList());
-                        PlayQueue.getInstance().paused = false;
+                        PlayQueue.getInstance().reloadAlbums = false;
                     }
                 } else if(type.equals("_artist_")){
-                    if(PlayQueue.getInstance().repeat){
+                    if(PlayQueue.getInstance().reloadArtists){
                         loadContent(type, PlayQueue.getInstance().getPlayList());
-                        PlayQueue.getInstance().repeat = false;
+                        PlayQueue.getInstance().reloadArtists = false;
                     }
                 } else if(type.equals("_folder_")){
-                    if(PlayQueue.getInstance().stopped){
+                    if(PlayQueue.getInstance().reloadFolders){
                         loadContent(type, PlayQueue.getInstance().getPlayList());
-                        PlayQueue.getInstance().stopped = false;
+                        PlayQueue.getInstance().reloadFolders = false;
                     }
                 }
             }
