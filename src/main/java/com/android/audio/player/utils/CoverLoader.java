@@ -10,17 +10,17 @@ public final class CoverLoader {
 
 
     /**
-    *@param mReqManager is context
+    *@param context is context
     *     mCoverIv is ImageView
-    *     mCurrentMusic is the data form which can get the album cover.(Maybe albumId or url)
+    *     cover is the data form which can get the album cover.(Maybe albumId or url)
     */
-    public static final void loadCover(Context mReqManager, ImageView mCoverIv, String mCurrentMusic) {
-        Glide.with(mReqManager).load(mCurrentMusic).centerCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT)
+    public static final void loadCover(Context context, ImageView mCoverIv, String cover) {
+        Glide.with(context).load(cover).centerCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT)
                 .placeholder(R.drawable.default_cover).into(mCoverIv);
     }
 
-    public static final void loadCoverRes(Context mReqManager, ImageView mCoverIv, String mCurrentMusic,int resourceId) {
-        Glide.with(mReqManager).load(mCurrentMusic).centerCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT)
+    public static final void loadCoverRes(Context context, ImageView mCoverIv, String cover,int resourceId) {
+        Glide.with(context).load(cover).centerCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT)
                 .placeholder(resourceId).into(mCoverIv);
     }
 }
