@@ -201,8 +201,7 @@ public class PlayerManager {
             return "_player_stopped_";
         }
         try {
-            String status = player.getStatus();
-            return status;
+            return player.getStatus();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
