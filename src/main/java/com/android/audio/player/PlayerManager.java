@@ -84,13 +84,13 @@ public class PlayerManager {
         }
 
         @Override
-        public void onMessage(String message) throws RemoteException {
-            PlayerEventDispatcher.getInstance().notifyStatusChanged(message);
+        public void onStatusChanged(String status) throws RemoteException {
+            PlayerEventDispatcher.getInstance().notifyStatusChanged(status);
         }
 
         @Override
-        public void onStatus(int status) throws RemoteException {
-            PlayerEventDispatcher.getInstance().notifyAudioSessionId(status);
+        public void onAudioSessionId(int audioSessionId) throws RemoteException {
+            PlayerEventDispatcher.getInstance().notifyAudioSessionId(audioSessionId);
         }
     };
 
@@ -144,7 +144,7 @@ public class PlayerManager {
             return;
         }
         try {
-            player.setRepeatMode(index);
+            player.playAt(index);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -184,12 +184,12 @@ public class PlayerManager {
         return null;
     }
 
-    public int getPosition() {
+    public int getAudioSessionId() {
         if (!isBound || player == null) {
             return -1;
         }
         try {
-            return player.getPlaybackState();
+            return player.getAudioSessionId();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -201,8 +201,7 @@ public class PlayerManager {
             return "_player_stopped_";
         }
         try {
-            String status = player.getDataSource();
-            return status;
+            return player.getStatus();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -232,34 +231,34 @@ public class PlayerManager {
         return null;
     }
 
-    public void setPlayMode(int playMode) {
+    public void seekTo(int position) {
         if (!isBound || player == null) {
             return;
         }
         try {
-            player.setShuffleMode(playMode);
+            player.seekTo(position);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
     }
 
-    public void seek(long position) {
+    public void setFadeDuration(long fadeDuration) {
         if (!isBound || player == null) {
             return;
         }
         try {
-            player.setPosition(position);
+            player.setFadeDuration(fadeDuration);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
     }
 
-    public void setSource(String source) {
+    public void setPlayMode(String playMode) {
         if (!isBound || player == null) {
             return;
         }
         try {
-            player.setDataSource(source);
+            player.setPlayMode(playMode);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -106,7 +106,7 @@ public class MainActivity extends SwipeBackActivity implements PlayerListener<Mu
             if (scenes.size() == 0) {
                 return;
             }
-            int scene = PlayerPreferences.getInstance().getInt2(this, "scene", -1);
+            int scene = PlayerPreferences.getInstance().getInt(this, "scene", -1);
             //layout manager
             LinearLayoutManager manager = new LinearLayoutManager(getApplicationContext());
             manager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -218,7 +218,7 @@ public class MainActivity extends SwipeBackActivity implements PlayerListener<Mu
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int progress = seekBar.getProgress();
-                PlayerManager.getInstance().setPlayMode(progress);
+                PlayerManager.getInstance().seekTo(progress);
             }
         });
         currentMusic = PlayerManager.getInstance().getCurrentMusic();
@@ -250,7 +250,7 @@ public class MainActivity extends SwipeBackActivity implements PlayerListener<Mu
                     } else {
                         MusicStore.getInstance().removeCollectedMusic(v.getContext(), currentMusic.getId());
                     }
-                    PlayerUtils.playing = true;
+                    PlayerUtils.reloadPlaylists = true;
                 } else {
                     onBackPressed();
                 }
@@ -291,7 +291,7 @@ public class MainActivity extends SwipeBackActivity implements PlayerListener<Mu
                     playMode = "_player_mode_random_";
                     playModeButton.setImageResource(R.drawable.play_mode_random);
                 }
-                PlayerManager.getInstance().setSource(playMode);
+                PlayerManager.getInstance().setPlayMode(playMode);
 
                 PlayerPreferences.getInstance().put(v.getContext(), "play_mode", (Object) playMode);
             }
@@ -336,7 +336,7 @@ public class MainActivity extends SwipeBackActivity implements PlayerListener<Mu
     }
 
     private void initPlayMode() {
-        playMode = PlayerPreferences.getInstance().getString2(this, "play_mode", "_player_mode_cycle_");
+        playMode = PlayerPreferences.getInstance().getString(this, "play_mode", "_player_mode_cycle_");
         if (playMode.equals("_player_mode_random_")) {
             playModeButton.setImageResource(R.drawable.play_mode_random);
         } else if (playMode.equals("_player_mode_cycle_")) {
@@ -347,7 +347,7 @@ public class MainActivity extends SwipeBackActivity implements PlayerListener<Mu
             playMode = "_player_mode_cycle_";
             playModeButton.setImageResource(R.drawable.play_mode_circle);
         }
-        PlayerManager.getInstance().setSource(playMode);
+        PlayerManager.getInstance().setPlayMode(playMode);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class PlayerService extends Service {
             PlayerService.this.status = status;
             for (IPlayerCallback callback : callbacks) {
                 try {
-                    callback.onMessage(status);
+                    callback.onStatusChanged(status);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -78,14 +78,14 @@ public class PlayerService extends Service {
             // 均衡器跟随当前播放器，并应用保存的场景
             EqualizerManager.getInstance().init(new EqualizerConfig(), id);
             EqualizerManager.getInstance().setEnabled(true);
-            int scene = PlayerPreferences.getInstance().getInt2(PlayerService.this, "scene", -1);
+            int scene = PlayerPreferences.getInstance().getInt(PlayerService.this, "scene", -1);
             if (scene != -1) {
                 EqualizerManager.getInstance().usePreset((short) scene);
             }
 
             for (IPlayerCallback callback : callbacks) {
                 try {
-                    callback.onStatus(id);
+                    callback.onAudioSessionId(id);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -115,7 +115,7 @@ public class PlayerService extends Service {
         }
 
         @Override
-        public void setRepeatMode(int index) throws RemoteException {
+        public void playAt(int index) throws RemoteException {
             controller.playIndex(index);
         }
 
@@ -135,12 +135,12 @@ public class PlayerService extends Service {
         }
 
         @Override
-        public int getPlaybackState() throws RemoteException {
+        public int getAudioSessionId() throws RemoteException {
             return controller.getAudioSessionId();
         }
 
         @Override
-        public String getDataSource() throws RemoteException {
+        public String getStatus() throws RemoteException {
             return status;
         }
 
@@ -155,17 +155,17 @@ public class PlayerService extends Service {
         }
 
         @Override
-        public void setShuffleMode(int position) throws RemoteException {
+        public void seekTo(int position) throws RemoteException {
             controller.seekTo(position);
         }
 
         @Override
-        public void setPosition(long fadeDuration) throws RemoteException {
-            controller.setPosition(fadeDuration);
+        public void setFadeDuration(long fadeDuration) throws RemoteException {
+            controller.setFadeDuration(fadeDuration);
         }
 
         @Override
-        public void setDataSource(String playMode) throws RemoteException {
+        public void setPlayMode(String playMode) throws RemoteException {
             controller.setPlayMode(playMode);
         }
     };
@@ -184,7 +184,7 @@ public class PlayerService extends Service {
                 "keyTitle=?",
                 new String[]{"_setting_fade_current_time_"}, null);
         if (fadeTime != null && fadeTime.length() > 0) {
-            controller.setPosition(Long.parseLong(fadeTime));
+            controller.setFadeDuration(Long.parseLong(fadeTime));
         }
     }
 

@@ -101,7 +101,7 @@ public class MainPlayActivityTest {
         String[] expected = {"_player_mode_random_", "_player_mode_single_", "_player_mode_cycle_"};
         for (String m : expected) {
             mode.performClick();
-            assertEquals(m, PlayerPreferences.getInstance().getString2(app, "play_mode", null));
+            assertEquals(m, PlayerPreferences.getInstance().getString(app, "play_mode", null));
             if (m.equals("_player_mode_single_")) {
                 click(R.string.next); // single: the same track again
                 assertEquals("song0", text(R.id.music_name));
@@ -113,7 +113,7 @@ public class MainPlayActivityTest {
         // The saved mode comes back on a new screen over a player back at its default (cycle).
         mode.performClick();
         mode.performClick();
-        PlayerManager.getInstance().setSource("_player_mode_cycle_");
+        PlayerManager.getInstance().setPlayMode("_player_mode_cycle_");
         MainPlayActivity again = Robolectric.buildActivity(MainPlayActivity.class).setup().get();
         again.playNext(null);
         idle();
