@@ -189,7 +189,7 @@ public class MainActivity extends me.imid.swipebacklayout.lib.a.a_2 implements P
             MusicAdapter adapter = new MusicAdapter("_current_playlist_", playlist);
             adapter.setOnItemClickListener(new OnItemClickListener<Music>() {
                 @Override
-                public void onItemClick(int position, Music music, String listId, String status) {
+                public void onItemClick(int position, Music music, String cover, String title) {
                     PlayerManager.getInstance().setPlaylist(playlist);
                     PlayerManager.getInstance().playAt(position);
                 }
