@@ -100,7 +100,7 @@ public class MainActivity extends me.imid.swipebacklayout.lib.a.a_2 implements P
                 return;
             }
             for (short i = 0; i < EqualizerManager.getInstance().getEqualizer().getNumberOfPresets(); i++) {
-                scenes.add(EqualizerManager.getInstance().getEqualizer().getPresetName((short) i));
+                scenes.add(EqualizerManager.getInstance().getEqualizer().getPresetName(i));
             }
             if (scenes.size() == 0) {
                 return;
@@ -292,7 +292,7 @@ public class MainActivity extends me.imid.swipebacklayout.lib.a.a_2 implements P
                 }
                 PlayerManager.getInstance().setSource(playMode);
 
-                PlayerPreferences.getInstance().put(v.getContext(), "play_mode", (Object) playMode);
+                PlayerPreferences.getInstance().put(v.getContext(), "play_mode", playMode);
             }
         });
     }
@@ -439,7 +439,7 @@ public class MainActivity extends me.imid.swipebacklayout.lib.a.a_2 implements P
 
         public void bindScene(SceneViewHolder holder, int position) {
             TextView nameView = holder.nameView;
-            nameView.setText((String) scenes.get(position));
+            nameView.setText(scenes.get(position));
 
             if (position == selectedIndex) {
                 nameView.setTextColor(Color.parseColor("#00d3ff"));
@@ -453,7 +453,7 @@ public class MainActivity extends me.imid.swipebacklayout.lib.a.a_2 implements P
                     selectedIndex = position;
                     notifyDataSetChanged();
                     EqualizerManager.getInstance().usePreset((short) position);
-                    PlayerPreferences.getInstance().put(v.getContext(), "scene", (Object) position);
+                    PlayerPreferences.getInstance().put(v.getContext(), "scene", position);
                 }
             });
         }
