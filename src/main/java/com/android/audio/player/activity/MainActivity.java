@@ -433,8 +433,8 @@ public class MainActivity extends me.imid.swipebacklayout.lib.a.a_2 implements P
         }
 
         public SceneViewHolder createHolder(ViewGroup parent, int viewType) {
-            View contactView = LayoutInflater.from(parent.getContext()).inflate(R.layout.scene_item, parent, false);
-            return new SceneViewHolder(contactView);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.scene_item, parent, false);
+            return new SceneViewHolder(itemView);
         }
 
         public void bindScene(SceneViewHolder holder, int position) {
