@@ -137,11 +137,11 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         } else {
             final Object key = keys[position];
             final ArrayList<Music> items = dataMap.get(key);
-            Music newtmp = null;
+            Music firstMusic = null;
             if (items.size() > 0) {
-                newtmp = items.get(0);
+                firstMusic = items.get(0);
             }
-            final Music music = newtmp;
+            final Music music = firstMusic;
 
             if (holder instanceof ArtistHolder) {
                 ArtistHolder artistHolder = (ArtistHolder) holder;
