@@ -64,8 +64,7 @@ public class EqualizerConfig {
 
         try {
             Object[] keys = brands.keySet().toArray();
-            Brand brand = brands.get(keys[position]);
-            return brand;
+            return brands.get(keys[position]);
         } catch (NullPointerException e) {
             e.printStackTrace();
         } catch (IndexOutOfBoundsException e) {
