@@ -101,7 +101,7 @@ public class MainActivity extends SwipeBackActivity implements PlayerListener<Mu
                 return;
             }
             for (short i = 0; i < EqualizerManager.getInstance().getEqualizer().getNumberOfPresets(); i++) {
-                scenes.add(EqualizerManager.getInstance().getEqualizer().getPresetName((short) i));
+                scenes.add(EqualizerManager.getInstance().getEqualizer().getPresetName(i));
             }
             if (scenes.size() == 0) {
                 return;
@@ -190,7 +190,7 @@ public class MainActivity extends SwipeBackActivity implements PlayerListener<Mu
             MusicAdapter adapter = new MusicAdapter("_current_playlist_", playlist);
             adapter.setOnItemClickListener(new OnItemClickListener<Music>() {
                 @Override
-                public void onItemClick(int position, Music music, String listId, String status) {
+                public void onItemClick(int position, Music music, String cover, String title) {
                     PlayerManager.getInstance().setPlaylist(playlist);
                     PlayerManager.getInstance().playAt(position);
                 }
@@ -293,7 +293,7 @@ public class MainActivity extends SwipeBackActivity implements PlayerListener<Mu
                 }
                 PlayerManager.getInstance().setPlayMode(playMode);
 
-                PlayerPreferences.getInstance().put(v.getContext(), "play_mode", (Object) playMode);
+                PlayerPreferences.getInstance().put(v.getContext(), "play_mode", playMode);
             }
         });
     }
@@ -434,13 +434,13 @@ public class MainActivity extends SwipeBackActivity implements PlayerListener<Mu
         }
 
         public SceneViewHolder createHolder(ViewGroup parent, int viewType) {
-            View contactView = LayoutInflater.from(parent.getContext()).inflate(R.layout.scene_item, parent, false);
-            return new SceneViewHolder(contactView);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.scene_item, parent, false);
+            return new SceneViewHolder(itemView);
         }
 
         public void bindScene(SceneViewHolder holder, int position) {
             TextView nameView = holder.nameView;
-            nameView.setText((String) scenes.get(position));
+            nameView.setText(scenes.get(position));
 
             if (position == selectedIndex) {
                 nameView.setTextColor(Color.parseColor("#00d3ff"));
@@ -454,7 +454,7 @@ public class MainActivity extends SwipeBackActivity implements PlayerListener<Mu
                     selectedIndex = position;
                     notifyDataSetChanged();
                     EqualizerManager.getInstance().usePreset((short) position);
-                    PlayerPreferences.getInstance().put(v.getContext(), "scene", (Object) position);
+                    PlayerPreferences.getInstance().put(v.getContext(), "scene", position);
                 }
             });
         }
