@@ -197,7 +197,7 @@ public class LocalMusicActivity extends BaseActivity implements PlayerListener<M
         startActivity(new Intent(this, MainPlayActivity.class));
     }
 
-    private void loadAd() {
+    private void setupTabs() {
         // Builds the five tab headers. The first is the selected song tab, and each other is an
         // unselected copy with a new title, in the same order as the pager positions: songs,
         // artists, albums, playlists, folders.
@@ -389,10 +389,10 @@ public class LocalMusicActivity extends BaseActivity implements PlayerListener<M
         layout.removeAllViews();
         layout.addView(view);
         destroyed = false;
-        // Order matters: initViews finds the tab manager and pager that loadAd and initPages use,
+        // Order matters: initViews finds the tab manager and pager that setupTabs and initPages use,
         // and the pages exist before loadMusic so that its result reaches them.
         initViews();
-        loadAd();
+        setupTabs();
         initPages();
         // Launch counter for the rating prompt, default 1: the first creation stores 2, the second
         // shows RatingDialog and stores 3, and from 3 on nothing happens, so the dialog appears
