@@ -2,7 +2,7 @@
  * Shows a track list taken from the play queue's history in a RecyclerView, with a header title
  * and a bottom mini-player bar, and lets the user play the whole list, a random entry or a tapped
  * row. onCreate sends its launch intent through onNewIntent, which reads the extras, inflates and
- * binds the content in loadAd, then builds or refreshes the adapter; a later intent reruns the
+ * binds the content in inflateContent, then builds or refreshes the adapter; a later intent reruns the
  * same path. The activity registers with the player event dispatcher so status and track callbacks
  * update the play button and bottom bar on the UI thread, and it unregisters in onDestroy.
  */
@@ -99,7 +99,7 @@ public class LocalMusicDetailActivity extends BaseActivity implements PlayerList
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // The bar is made visible again here because loadAd hides it when nothing was
+                    // The bar is made visible again here because inflateContent hides it when nothing was
                     // current at start.
                     bottomBar.setVisibility(View.VISIBLE);
                     CoverLoader.loadCoverRes(getApplicationContext(), coverView, music.getCover(), R.mipmap.home_ic5_music);
@@ -146,9 +146,9 @@ public class LocalMusicDetailActivity extends BaseActivity implements PlayerList
             listType = intent.getStringExtra("type");
             titleText = intent.getStringExtra("title");
             coverUrl = intent.getStringExtra("cover");
-            // loadAd must run before setupAdapter, because it binds the recyclerView that
+            // inflateContent must run before setupAdapter, because it binds the recyclerView that
             // setupAdapter attaches the adapter to.
-            loadAd();
+            inflateContent();
             setupAdapter();
         }else{
             onBackButton(null);
@@ -189,7 +189,7 @@ public class LocalMusicDetailActivity extends BaseActivity implements PlayerList
      * fields from it. Each call discards the previous views, so the fields always point at the
      * newest layout.
      */
-    private void loadAd(){
+    private void inflateContent(){
         final FrameLayout layout = (FrameLayout)findViewById(R.id.container_empty);
         final View view = LayoutInflater.from(this).inflate(R.layout.activity_local_music_detail_collspan, null);
         layout.removeAllViews();
@@ -247,7 +247,7 @@ public class LocalMusicDetailActivity extends BaseActivity implements PlayerList
     }
     private void setupAdapter(){
         // The adapter is created only on the first call. Later calls pass the current list to
-        // refreshData and attach the adapter to the RecyclerView that loadAd has just inflated.
+        // refreshData and attach the adapter to the RecyclerView that inflateContent has just inflated.
         if(adapter==null){
             adapter = new MusicAdapter("_music_", musicList);
             adapter.setOnItemClickListener(new OnItemClickListener<Music>() {
