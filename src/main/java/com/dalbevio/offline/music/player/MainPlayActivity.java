@@ -137,7 +137,7 @@ public class MainPlayActivity extends BaseActivity implements PlayerListener<Mus
      * Inflates layout_navigation into the drawer and sets the lock-screen switch from the
      * "_tag_lock_screen_" preference, which defaults to true.
      */
-    private void loadAd() {
+    private void setupNavigation() {
         View view = LayoutInflater.from(this).inflate(R.layout.layout_navigation, null);
         navigationView.addView(view);
         lockScreenSwitch = (ImageView) findViewById(R.id.lockScreenSwitch);
@@ -145,7 +145,7 @@ public class MainPlayActivity extends BaseActivity implements PlayerListener<Mus
     }
 
     private void setLockScreenSwitch(boolean enable) {
-        // Guards calls made before loadAd has bound the switch.
+        // Guards calls made before setupNavigation has bound the switch.
         if (lockScreenSwitch != null) {
             this.lockScreenSwitch.setSelected(enable);
         }
@@ -244,9 +244,9 @@ public class MainPlayActivity extends BaseActivity implements PlayerListener<Mus
 
     //更新音乐信息
     private void updateMusicInfo() {
-        // loadAd runs before the null-track return, so the drawer is filled even when nothing is
+        // setupNavigation runs before the null-track return, so the drawer is filled even when nothing is
         // playing.
-        loadAd();
+        setupNavigation();
         //更新进度
         Music music = PlayerManager.getInstance().getCurrentMusic();
         if (music == null) {
