@@ -114,7 +114,7 @@ public class SearchActivity extends BaseActivity implements PlayerListener<Music
     /**
      * Installs the keyboard action handler; it reads searchEdit, so it must run after initViews.
      */
-    private void loadAd() {
+    private void setupSearchAction() {
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -341,7 +341,7 @@ public class SearchActivity extends BaseActivity implements PlayerListener<Music
         // gone.
         PlayerEventDispatcher.getInstance().addListener(this);
         initViews();
-        loadAd();
+        setupSearchAction();
     }
 
     @Override
