@@ -77,7 +77,7 @@ public class SettingActivity extends BaseActivity {
 
         if (configStore==null) configStore = new ConfigDataResolver(App.getInstance());
         Map<String, String> values = new HashMap<String, String>();
-        // Stored as "1" for on and "0" for off, the values loadAd reads back.
+        // Stored as "1" for on and "0" for off, the values loadHeadsetSetting reads back.
         values.put("_setting_headset_", status?"1":"0");
         // Updates only the row whose keyTitle is "_setting_headset_".
         configStore.updateValues(Uri.parse("content://com.android.audio.player.content.provider/ConfigSwitch"),values,"keyTitle=?",new String[]{"_setting_headset_"});
@@ -131,7 +131,7 @@ public class SettingActivity extends BaseActivity {
 
         // These null checks skip the refresh if initViews found no such view.
         if (headsetStatusView!=null) {
-            boolean auto = loadAd();
+            boolean auto = loadHeadsetSetting();
             headsetStatusView.setSelected(auto);
         }
 
@@ -153,7 +153,7 @@ public class SettingActivity extends BaseActivity {
      * Reads the headset switch; with no stored value it writes "1" and returns true, so the switch
      * starts on. Any stored value other than "0" counts as on: "1" gives true and "0" gives false.
      */
-    private boolean loadAd() {
+    private boolean loadHeadsetSetting() {
         ConfigDataResolver resolver = new ConfigDataResolver(App.getInstance());
         String text =  resolver.queryValue(Uri.parse("content://com.android.audio.player.content.provider/ConfigSwitch"),new String[]{"keyStatus"},"keyTitle=?",new String[]{"_setting_headset_"},null);
         if (Strings.isEmpty(text)) {
