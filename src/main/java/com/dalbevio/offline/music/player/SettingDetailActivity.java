@@ -119,7 +119,7 @@ public class SettingDetailActivity extends BaseActivity
             emptyFrame.removeAllViews();
             emptyFrame.addView(rescanView);
             //设置重新扫描
-            loadAd();
+            setupRescanPage();
         }
         else if (pageType.equals("_page_type_fade_"))
         {
@@ -188,7 +188,7 @@ public class SettingDetailActivity extends BaseActivity
      * page opens. A tap flips the tag and the button text, then stops or restarts the scan and
      * moves the RescanView to the matching finishScan or startScan state.
      */
-    private void loadAd()
+    private void setupRescanPage()
     {
         TextView headerTitle = (TextView) findViewById(R.id.headerTitle);
         headerTitle.setText(R.string.common_setting_rescan_title);
