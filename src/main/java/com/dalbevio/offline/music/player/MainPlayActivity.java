@@ -69,7 +69,7 @@ public class MainPlayActivity extends BaseActivity implements PlayerListener<Mus
      */
     private SpectrumTextureRenderer surfaceListener;
 
-    private GlRenderer layoutListener;
+    private GlRenderer glRenderer;
     private SeekBar seekBar;
 
     private ImageView playModeView;
@@ -190,7 +190,7 @@ public class MainPlayActivity extends BaseActivity implements PlayerListener<Mus
             }
         });
         // The spectrum view is built inside init, once the renderer knows the width and height.
-        surfaceListener.setRenderer(layoutListener = new GlRenderer() {
+        surfaceListener.setRenderer(glRenderer = new GlRenderer() {
             @Override
             public void init(Context context, int width, int height) {
                 BasicSpectrumView spectrumView = new BasicSpectrumView(context, width, height);
