@@ -131,8 +131,7 @@ public class SettingActivity extends BaseActivity {
 
         // These null checks skip the refresh if initViews found no such view.
         if (headsetStatusView!=null) {
-            boolean auto = loadHeadsetSetting();
-            headsetStatusView.setSelected(auto);
+            headsetStatusView.setSelected(loadHeadsetSetting());
         }
 
         if (fadeStatusView!=null) {
