@@ -142,9 +142,9 @@ public class SettingDetailActivity extends BaseActivity
         else if (pageType.equals("_page_type_about_"))
         {
             FrameLayout emptyFrame = (FrameLayout) findViewById(R.id.container_empty);
-            View rescanView = LayoutInflater.from(this).inflate(R.layout.activity_about, null);
+            View aboutView = LayoutInflater.from(this).inflate(R.layout.activity_about, null);
             emptyFrame.removeAllViews();
-            emptyFrame.addView(rescanView);
+            emptyFrame.addView(aboutView);
             //设置关于
             setupAboutPage();
         }
@@ -642,8 +642,7 @@ public class SettingDetailActivity extends BaseActivity
         TextView headerTitle = (TextView) findViewById(R.id.headerTitle);
         headerTitle.setText(R.string.common_setting_headset_title);
         headsetSwitch = (ImageView) findViewById(R.id.headset_switch);
-        boolean s = isHeadsetOn();
-        headsetSwitch.setSelected(s);
+        headsetSwitch.setSelected(isHeadsetOn());
     }
 
     /**
