@@ -55,8 +55,7 @@ public class SplashActivity extends AppCompatActivity
         setContentView(R.layout.activity_splash);
         startService(new Intent(this, PlayNannyService.class));
         loadingImage = (ImageView) findViewById(R.id.loading_img);
-        AnimationUtils aManager = new AnimationUtils();
-        Animation animation = aManager.loadAnimation(this, R.anim.loading);
+        Animation animation = AnimationUtils.loadAnimation(this, R.anim.loading);
         // Keeps the loading image in the animation's end state after it finishes.
         animation.setFillAfter(true);
         loadingImage.startAnimation(animation);
@@ -91,12 +90,12 @@ public class SplashActivity extends AppCompatActivity
 
     private void checkPermissions()
     {
-        boolean containPer1 = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-        boolean containPer2 = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-        boolean containPer3 = ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+        boolean hasReadStorage = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean hasWriteStorage = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean hasRecordAudio = ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
         // If all three permissions are already granted, the splash waits 2000 ms. Otherwise all
         // three are requested together under request code 100.
-        if (containPer1 && containPer2 && containPer3)
+        if (hasReadStorage && hasWriteStorage && hasRecordAudio)
         {
             //已经拥有所有权限
             handler.sendEmptyMessageDelayed(101, 2000);
