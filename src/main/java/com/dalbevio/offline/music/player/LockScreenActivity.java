@@ -178,8 +178,7 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnTouc
                     view.setTranslationX(value - x);
                     // Opacity falls by 0.001 per pixel of drag: 300 px gives 0.7, and at 1000 px
                     // it reaches 0.
-                    float f = 1.0f - Float.valueOf(value - x) / 1000;
-                    view.setAlpha(f);
+                    view.setAlpha(1.0f - Float.valueOf(value - x) / 1000);
                     // screenWidth / 2 is integer division, so a 1080 px screen gives 540 and any
                     // drag longer than 540 px dismisses.
                     if (Float.valueOf(value - x) > screenWidth / 2) {
