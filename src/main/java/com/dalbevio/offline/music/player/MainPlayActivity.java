@@ -69,7 +69,7 @@ public class MainPlayActivity extends BaseActivity implements PlayerListener<Mus
      */
     private SpectrumTextureRenderer surfaceListener;
 
-    private GlRenderer layoutListener;
+    private GlRenderer glRenderer;
     private SeekBar seekBar;
 
     private ImageView playModeView;
@@ -137,7 +137,7 @@ public class MainPlayActivity extends BaseActivity implements PlayerListener<Mus
      * Inflates layout_navigation into the drawer and sets the lock-screen switch from the
      * "_tag_lock_screen_" preference, which defaults to true.
      */
-    private void loadAd() {
+    private void setupNavigation() {
         View view = LayoutInflater.from(this).inflate(R.layout.layout_navigation, null);
         navigationView.addView(view);
         lockScreenSwitch = (ImageView) findViewById(R.id.lockScreenSwitch);
@@ -145,7 +145,7 @@ public class MainPlayActivity extends BaseActivity implements PlayerListener<Mus
     }
 
     private void setLockScreenSwitch(boolean enable) {
-        // Guards calls made before loadAd has bound the switch.
+        // Guards calls made before setupNavigation has bound the switch.
         if (lockScreenSwitch != null) {
             this.lockScreenSwitch.setSelected(enable);
         }
@@ -190,7 +190,7 @@ public class MainPlayActivity extends BaseActivity implements PlayerListener<Mus
             }
         });
         // The spectrum view is built inside init, once the renderer knows the width and height.
-        surfaceListener.setRenderer(layoutListener = new GlRenderer() {
+        surfaceListener.setRenderer(glRenderer = new GlRenderer() {
             @Override
             public void init(Context context, int width, int height) {
                 BasicSpectrumView spectrumView = new BasicSpectrumView(context, width, height);
@@ -244,9 +244,9 @@ public class MainPlayActivity extends BaseActivity implements PlayerListener<Mus
 
     //更新音乐信息
     private void updateMusicInfo() {
-        // loadAd runs before the null-track return, so the drawer is filled even when nothing is
+        // setupNavigation runs before the null-track return, so the drawer is filled even when nothing is
         // playing.
-        loadAd();
+        setupNavigation();
         //更新进度
         Music music = PlayerManager.getInstance().getCurrentMusic();
         if (music == null) {
