@@ -44,7 +44,7 @@ public class HeadSet extends BroadcastReceiver {
                 } else if (msg.what == 2) { //双击下一首
                     if (listener != null) listener.playNext();
                 } else if (msg.what == 3) { //三击上一首
-                    if (listener != null) listener.stop();
+                    if (listener != null) listener.playPrevious();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -111,7 +111,7 @@ public class HeadSet extends BroadcastReceiver {
 
         void playNext();
 
-        void stop();
+        void playPrevious();
     }
 
     @SuppressWarnings("deprecation")

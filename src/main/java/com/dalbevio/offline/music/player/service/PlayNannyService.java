@@ -71,7 +71,7 @@ public class PlayNannyService extends Service {
         }
 
         @Override
-        public void stop() {
+        public void playPrevious() {
             try {
                 if (headsetEnabled) PlayerManager.getInstance().previous();
             } catch (Exception e) {
