@@ -397,7 +397,7 @@ public class LocalMusicActivity extends BaseActivity implements PlayerListener<M
         // Launch counter for the rating prompt, default 1: the first creation stores 2, the second
         // shows RatingDialog and stores 3, and from 3 on nothing happens, so the dialog appears
         // once.
-        int count = Preferences.getInstance().getInt3(getApplicationContext(), "count", 1);
+        int count = Preferences.getInstance().getInt(getApplicationContext(), "count", 1);
         if (count == 2) {
             new RatingDialog(this).show();
             Preferences.getInstance().put(getApplicationContext(), "count", 3);

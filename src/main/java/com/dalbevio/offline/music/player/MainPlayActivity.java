@@ -141,7 +141,7 @@ public class MainPlayActivity extends BaseActivity implements PlayerListener<Mus
         View view = LayoutInflater.from(this).inflate(R.layout.layout_navigation, null);
         navigationView.addView(view);
         lockScreenSwitch = (ImageView) findViewById(R.id.lockScreenSwitch);
-        setLockScreenSwitch(Preferences.getInstance().getBoolean3(this, "_tag_lock_screen_", true));
+        setLockScreenSwitch(Preferences.getInstance().getBoolean(this, "_tag_lock_screen_", true));
     }
 
     private void setLockScreenSwitch(boolean enable) {
@@ -158,7 +158,7 @@ public class MainPlayActivity extends BaseActivity implements PlayerListener<Mus
     public void onNavigationLockScreen(View view) {
         // Flips the stored flag and mirrors it on the switch. Because the default is true, the
         // first tap on a never-set flag turns it off.
-        if (Preferences.getInstance().getBoolean3(this, "_tag_lock_screen_", true)) {
+        if (Preferences.getInstance().getBoolean(this, "_tag_lock_screen_", true)) {
             Preferences.getInstance().put(this, "_tag_lock_screen_", false);
             setLockScreenSwitch(false);
         } else {

@@ -132,10 +132,10 @@ public class MainPlayActivityTest {
         assertTrue(lockSwitch.isSelected());
         ((View) lockSwitch.getParent()).performClick();
         assertFalse(lockSwitch.isSelected());
-        assertFalse(Preferences.getInstance().getBoolean3(app, "_tag_lock_screen_", true));
+        assertFalse(Preferences.getInstance().getBoolean(app, "_tag_lock_screen_", true));
         ((View) lockSwitch.getParent()).performClick();
         assertTrue(lockSwitch.isSelected());
-        assertTrue(Preferences.getInstance().getBoolean3(app, "_tag_lock_screen_", false));
+        assertTrue(Preferences.getInstance().getBoolean(app, "_tag_lock_screen_", false));
 
         click(R.string.menu);
         frames();

@@ -80,10 +80,10 @@ public class TimerDialog extends Dialog {
     private void loadSettings() {
         // The stored tag defaults to "0" (off), and the extra action defaults to on when it was
         // never saved.
-        String currentTag = Preferences.getInstance().getString3(getContext().getApplicationContext(), "_tag_timer_", "0");
+        String currentTag = Preferences.getInstance().getString(getContext().getApplicationContext(), "_tag_timer_", "0");
         selectedTag = currentTag;
         updateSelection(currentTag);
-        extraAction = Preferences.getInstance().getBoolean3(getContext().getApplicationContext(), "_tag_timer_extra_action_", true);
+        extraAction = Preferences.getInstance().getBoolean(getContext().getApplicationContext(), "_tag_timer_extra_action_", true);
         updateExtraActionTag();
     }
     /**

@@ -83,7 +83,7 @@ public class PlayNannyService extends Service {
     private BroadcastReceiver screenOffReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (Preferences.getInstance().getBoolean3(context, "_tag_lock_screen_", true)
+            if (Preferences.getInstance().getBoolean(context, "_tag_lock_screen_", true)
                     && PlayerManager.getInstance().getStatus().equals("_player_playing_")) {
                 Intent lockIntent = new Intent(context, LockScreenActivity.class);
                 lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

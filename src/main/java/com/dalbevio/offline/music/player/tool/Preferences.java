@@ -47,7 +47,7 @@ public class Preferences {
         }
     }
 
-    public String getString3(Context context, String key, String defaultObject){
+    public String getString(Context context, String key, String defaultObject){
         if(context == null){
             throw new NullPointerException("the context transfer to ShareFile for getString is Null");
         }
@@ -57,7 +57,7 @@ public class Preferences {
         return getPrefs(context).getString(key, defaultObject);
     }
 
-    public boolean getBoolean3(Context context, String key, boolean defaultObject){
+    public boolean getBoolean(Context context, String key, boolean defaultObject){
         if(context == null){
             throw new NullPointerException("the context transfer to ShareFile for getBoolean is Null");
         }
@@ -67,7 +67,7 @@ public class Preferences {
         return getPrefs(context).getBoolean(key, defaultObject);
     }
 
-    public int getInt3(Context context, String key, int defaultObject){
+    public int getInt(Context context, String key, int defaultObject){
         if(context == null){
             throw new NullPointerException("the context transfer to ShareFile for getInt is Null");
         }

@@ -65,13 +65,13 @@ public class TimerDialogTest {
         assertEquals(View.VISIBLE, timer.findViewById(R.id.tagMinutes_10).getVisibility());
         timer.findViewById(R.id.positive).performClick();
         assertFalse(timer.isShowing());
-        assertEquals("10", Preferences.getInstance().getString3(app, "_tag_timer_", "0"));
+        assertEquals("10", Preferences.getInstance().getString(app, "_tag_timer_", "0"));
 
         ShadowLooper.idleMainLooper(9, TimeUnit.MINUTES);
         assertEquals("_player_playing_", PlayerManager.getInstance().getStatus());
         ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
         assertEquals("_player_paused_", PlayerManager.getInstance().getStatus());
-        assertEquals("0", Preferences.getInstance().getString3(app, "_tag_timer_", "?"));
+        assertEquals("0", Preferences.getInstance().getString(app, "_tag_timer_", "?"));
     }
 
     @Test
@@ -87,7 +87,7 @@ public class TimerDialogTest {
         timer.findViewById(R.id.layoutMinutes_10).performClick();
         timer.findViewById(R.id.positive).performClick();
         reopen().findViewById(R.id.positive).performClick(); // no row tapped
-        assertEquals("10", Preferences.getInstance().getString3(app, "_tag_timer_", "?"));
+        assertEquals("10", Preferences.getInstance().getString(app, "_tag_timer_", "?"));
 
         timer = reopen();
         assertEquals(View.VISIBLE, timer.findViewById(R.id.tagMinutes_10).getVisibility());
