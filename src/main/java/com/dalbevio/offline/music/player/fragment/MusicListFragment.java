@@ -62,10 +62,10 @@ public class MusicListFragment extends BaseFragment {
     private View rootView;
     private RecyclerView recyclerView;
     /**
-     * adapter serves the song and playlist tabs, and playlistAdapter serves the album, artist and
+     * adapter serves the song and playlist tabs, and groupAdapter serves the album, artist and
      * folder tabs.
      */
-    private MusicAdapter adapter = null, playlistAdapter = null;
+    private MusicAdapter adapter = null, groupAdapter = null;
     private FloatingActionButton fab;
     /**
      * Song list from the last song-tab load; the random-play button plays from it.
@@ -248,9 +248,9 @@ public class MusicListFragment extends BaseFragment {
     }
     private void showGroupedMusic(Map<String, ArrayList<Music>> modList){
         // Built on the first grouped load after the view exists and refreshed afterwards.
-        if(playlistAdapter == null){
-            playlistAdapter = new MusicAdapter(type, modList);
-            playlistAdapter.setOnItemClickListener(new OnItemClickListener<ArrayList<Music>>(){
+        if(groupAdapter == null){
+            groupAdapter = new MusicAdapter(type, modList);
+            groupAdapter.setOnItemClickListener(new OnItemClickListener<ArrayList<Music>>(){
                 public void onItemClick(int index, ArrayList<Music> musicList, String id, String title) {
                     PlayQueue.getInstance().setHistoryList(musicList);
                     Intent intent = new Intent(App.getInstance(), LocalMusicDetailActivity.class);
@@ -263,9 +263,9 @@ public class MusicListFragment extends BaseFragment {
             });
             LinearLayoutManager manager = new LinearLayoutManager(getContext());
             recyclerView.setLayoutManager(manager);
-            recyclerView.setAdapter(playlistAdapter);
+            recyclerView.setAdapter(groupAdapter);
         } else {
-            playlistAdapter.refreshData(modList);
+            groupAdapter.refreshData(modList);
         }
     }
     public void onCreate(@Nullable Bundle savedInstanceState){
@@ -300,7 +300,7 @@ public class MusicListFragment extends BaseFragment {
             if(adapter != null)
                 adapter.clearOnFinishListener();
             adapter = null;
-            playlistAdapter = null;
+            groupAdapter = null;
         } catch(Exception e){
             e.printStackTrace();
         }
