@@ -52,7 +52,7 @@ public class RescanView extends View {
                 angle = 0.0f;
             }
             canvas.drawBitmap(phoneBitmap, 0,0,null);
-            int scanX =  phoneWidth - scanWidth - orbitRadius +  (int)((double)orbitRadius * Math.cos(angle));
+            int scanX =  phoneWidth - scanWidth - orbitRadius +  (int)(orbitRadius * Math.cos(angle));
             int scanY =  phoneHeight / 2 -   (int)(orbitRadius * Math.sin(angle));
             canvas.drawBitmap(scanBitmap, scanX,scanY,null);
             if (progress < 90) {
