@@ -9,7 +9,7 @@ public class AdConfig {
     /**
      * An ad was opened and now holds the screen.
      */
-    public void ChainedAd() {
+    public void onAdOpened() {
     }
 
     /**

@@ -107,11 +107,11 @@ public class AdWaterfall extends AdConfig {
         if (!loading && units.size() >= 1) {
             loading = true;
             if (callback != null) listener = callback;
-            showIndex(0, background);
+            loadIndex(0, background);
         }
     }
 
-    protected void showIndex(final int pos, final boolean back) {
+    protected void loadIndex(final int pos, final boolean back) {
         if (units == null) return;
         if (units.size() < 1) return;
         index = pos;
@@ -126,11 +126,11 @@ public class AdWaterfall extends AdConfig {
         });
     }
 
-    protected void showNext(boolean background) {
+    protected void loadNext(boolean background) {
         index++;
         // Wraps around, so with three units index 2 becomes 0.
         if (index >= units.size()) index = 0;
-        showIndex(index, background);
+        loadIndex(index, background);
     }
 
     public AdUnit getReadyUnit() {
@@ -209,10 +209,10 @@ public class AdWaterfall extends AdConfig {
     }
 
     @Override
-    public void ChainedAd() {
-        super.ChainedAd();
+    public void onAdOpened() {
+        super.onAdOpened();
         paused = false;
-        if (listener != null) listener.ChainedAd();
+        if (listener != null) listener.onAdOpened();
     }
 
     @Override
@@ -232,7 +232,7 @@ public class AdWaterfall extends AdConfig {
     @Override
     public void onAdFailed() {
         if (listener != null) listener.onAdFailed();
-        showNext(false);
+        loadNext(false);
     }
 
     @Override
@@ -250,7 +250,7 @@ public class AdWaterfall extends AdConfig {
         if (index >= units.size() - 1) {
             loading = false;
             if (listener != null) listener.onAllAdsFailed();
-        } else showNext(false);
+        } else loadNext(false);
     }
 
     @Override

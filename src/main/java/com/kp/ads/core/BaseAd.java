@@ -3,7 +3,7 @@
  * entry's "id". load and display keep the caller's AdConfig in wrapped, and the units report
  * through the protected on* methods, which update ready and loading and pass the event on to
  * wrapped as the AdConfig event of the same meaning: a load failure as onAllAdsFailed so the
- * waterfall tries its next unit, a show failure as onAdFailed, an open as ChainedAd, a click as
+ * waterfall tries its next unit, a show failure as onAdFailed, an open as onAdOpened, a click as
  * onPause. The lifecycle methods do nothing here, as the base holds no SDK object.
  */
 package com.kp.ads.core;
@@ -121,7 +121,7 @@ public class BaseAd extends AdConfig implements AdUnit {
     }
 
     protected void onOpened() {
-        ChainedAd();
+        onAdOpened();
     }
 
     protected void onClicked() {
@@ -138,8 +138,8 @@ public class BaseAd extends AdConfig implements AdUnit {
     }
 
     @Override
-    public void ChainedAd() {
-        if (wrapped != null) wrapped.ChainedAd();
+    public void onAdOpened() {
+        if (wrapped != null) wrapped.onAdOpened();
     }
 
     @Override

@@ -12,7 +12,7 @@ public class InterstitialWaterfall extends AdWaterfall {
     @Override
     public void showAd(AdConfig callback) {
         Logger.log("show interstitial at : " + placement);
-        // paused is set by onPause and cleared on close or ChainedAd.
+        // paused is set by onPause and cleared on close or onAdOpened.
         if (paused) return;
         super.showAd(callback);
     }
@@ -20,7 +20,7 @@ public class InterstitialWaterfall extends AdWaterfall {
     @Override
     public void onPause() {
         super.onPause();
-        showNext(false);
+        loadNext(false);
     }
 
     @Override

@@ -1,14 +1,14 @@
 /*
  * Ad that forwards every state change to its wrapped ad and reports a background state after
- * ChainedAd.
+ * onAdOpened.
  */
 package com.kp.ads.core;
 
 public class WrapperAd extends BaseAd {
 
     @Override
-    public void ChainedAd() {
-        super.ChainedAd();
+    public void onAdOpened() {
+        super.onAdOpened();
         onStateChanged(false);
     }
 
