@@ -41,17 +41,13 @@ public class BaseAnalyse implements IAnalyse {
     }
 
     @Override
-    public void trackPayment(String transactionId, float value, String currency) {
-        Logger.log(String.format("%s trackPayment: feeName = %s, currency = %s, price = %f", getClass().getSimpleName(), transactionId, currency, value));
+    public void trackPayment(String feeName, float price, String currency) {
+        Logger.log(String.format("%s trackPayment: feeName = %s, currency = %s, price = %f", getClass().getSimpleName(), feeName, currency, price));
     }
 
-    /**
-     * The parameter names differ from IAnalyse. By position the arguments are feeName, orderId,
-     * currency and price, and that is how the log labels them.
-     */
     @Override
-    public void trackSubscribe(String transactionId, String price, String feeName, float currency) {
-        Logger.log(String.format("%s trackSubscribe: feeName = %s, orderId = %s, currency = %s, price = %f", getClass().getSimpleName(), transactionId, price, feeName, currency));
+    public void trackSubscribe(String feeName, String orderId, String currency, float price) {
+        Logger.log(String.format("%s trackSubscribe: feeName = %s, orderId = %s, currency = %s, price = %f", getClass().getSimpleName(), feeName, orderId, currency, price));
     }
 
     @Override

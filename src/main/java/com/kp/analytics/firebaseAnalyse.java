@@ -50,36 +50,35 @@ public class   firebaseAnalyse extends BaseAnalyse {
     }
 
     @Override
-    public void trackSubscribe(String transactionId, String price, String feeName, float currency) {
+    public void trackSubscribe(String feeName, String orderId, String currency, float price) {
 
-        // By position the arguments are feeName, orderId, currency and price, so orderId goes to
-        // transaction_id and feeName goes to item_id.
+        // orderId goes to transaction_id and feeName goes to item_id.
         Bundle bundle = new Bundle();
-        bundle.putString("transaction_id", price);
-        bundle.putString("currency", feeName);
-        bundle.putFloat("price", currency);
-        bundle.putString("item_id", transactionId);
+        bundle.putString("transaction_id", orderId);
+        bundle.putString("currency", currency);
+        bundle.putFloat("price", price);
+        bundle.putString("item_id", feeName);
         FirebaseAnalytics.getInstance(context).logEvent("subscribe", bundle);
 
     }
 
     @Override
-    public void trackPayment(String transactionId, float value, String currency) {
+    public void trackPayment(String feeName, float price, String currency) {
         Bundle bundle = new Bundle();
         bundle.putString("currency", currency);
-        bundle.putFloat("price", value);
-        bundle.putString("item_id", transactionId);
+        bundle.putFloat("price", price);
+        bundle.putString("item_id", feeName);
         FirebaseAnalytics.getInstance(context).logEvent("ecommerce_purchase", bundle);
     }
 
     @Override
-    public void trackPaymentBeforePaid(String currency, boolean valid, float value, String transactionId) {
-        // The last argument is the fee name, sent as item_id alongside the valid flag.
+    public void trackPaymentBeforePaid(String currency, boolean valid, float price, String feeName) {
+        // The fee name is sent as item_id alongside the valid flag.
         Bundle bundle = new Bundle();
         bundle.putBoolean("valid", valid);
         bundle.putString("currency", currency);
-        bundle.putFloat("price", value);
-        bundle.putString("item_id", transactionId);
+        bundle.putFloat("price", price);
+        bundle.putString("item_id", feeName);
         FirebaseAnalytics.getInstance(context).logEvent("begin_checkout", bundle);
     }
 
