@@ -120,7 +120,7 @@ public class facebookAnalyse extends BaseAnalyse {
                         // gives -1 and the whole string is kept; e.g. "x?a=1&Src=Ad" becomes
                         // "src=ad".
                         String param = fullReferrer.substring(fullReferrer.indexOf("&") + 1).toLowerCase();
-                        PreferenceStore.getInstance().put("com.facebook.vending.INSTALL_REFERRER", (Object) param);
+                        PreferenceStore.getInstance().put("com.facebook.vending.INSTALL_REFERRER", param);
 
                         // Sent through the facade, so every configured tracker, this one included,
                         // records an event whose action is the referrer.

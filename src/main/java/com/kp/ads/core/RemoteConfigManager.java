@@ -49,10 +49,10 @@ public final class RemoteConfigManager {
             // In debug mode, developer mode is turned on and the expiry is set to 0, so every call
             // fetches fresh values.
             if (Logger.isDebug()) {
-                FirebaseRemoteConfigSettings builder = new FirebaseRemoteConfigSettings.Builder()
+                FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder()
                         .setDeveloperModeEnabled(true)
                         .build();
-                remoteConfig.setConfigSettings(builder);
+                remoteConfig.setConfigSettings(settings);
                 cacheExpiration = 0; // fetch live
             }
 
