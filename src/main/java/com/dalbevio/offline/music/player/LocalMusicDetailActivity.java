@@ -252,7 +252,7 @@ public class LocalMusicDetailActivity extends BaseActivity implements PlayerList
             adapter = new MusicAdapter("_music_", musicList);
             adapter.setOnItemClickListener(new OnItemClickListener<Music>() {
                 @Override
-                public void onItemClick(int position, Music item, String tag, String extra) {
+                public void onItemClick(int position, Music item, String cover, String title) {
                     // A tap replaces the playlist with the shown list and plays the tapped row, so
                     // adapter positions must match list indexes.
                     PlayerManager.getInstance().setPlaylist(musicList);

@@ -307,7 +307,7 @@ public class SearchActivity extends BaseActivity implements PlayerListener<Music
             adapter = new MusicAdapter("_music_",musicList);
             adapter.setOnItemClickListener(new OnItemClickListener<Music>() {
                 @Override
-                public void onItemClick(int position, Music musicBean, String action, String key) {
+                public void onItemClick(int position, Music musicBean, String cover, String title) {
                     // Gives the player the filtered list, so position indexes into the results.
                     // For example, with three matches, tapping the second calls playAt(1) on that
                     // three-track list.

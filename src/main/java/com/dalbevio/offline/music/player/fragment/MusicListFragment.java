@@ -173,14 +173,14 @@ public class MusicListFragment extends BaseFragment {
                             }
                         });
                         adapter.setOnItemClickListener(new OnItemClickListener<ArrayList<Music>>(){
-                            public void onItemClick(int index, ArrayList<Music> musicList, String id, String title) {
+                            public void onItemClick(int index, ArrayList<Music> musicList, String cover, String title) {
                                 // The chosen group's songs are handed over through PlayQueue's
                                 // history list, while the intent carries only the tab type, cover
                                 // id and title.
                                 PlayQueue.getInstance().setHistoryList(musicList);
                                 Intent intent = new Intent(App.getInstance(), LocalMusicDetailActivity.class);
                                 intent.putExtra("type", MusicListFragment.this.type);
-                                intent.putExtra("cover", id);
+                                intent.putExtra("cover", cover);
                                 intent.putExtra("title", title);
                                 startActivity(intent);
                                 getActivity().overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
@@ -208,7 +208,7 @@ public class MusicListFragment extends BaseFragment {
                 // A tap replaces the player's playlist with the list of the latest load, which the
                 // adapter shows, then plays the tapped index.
                 adapter.setOnItemClickListener(new OnItemClickListener<Music>(){
-                    public void onItemClick(int index, Music music, String id, String title) {
+                    public void onItemClick(int index, Music music, String cover, String title) {
                         PlayerManager.getInstance().setPlaylist(MusicListFragment.this.musicList);
                         PlayerManager.getInstance().playAt(index);
                     }
@@ -251,11 +251,11 @@ public class MusicListFragment extends BaseFragment {
         if(groupAdapter == null){
             groupAdapter = new MusicAdapter(type, modList);
             groupAdapter.setOnItemClickListener(new OnItemClickListener<ArrayList<Music>>(){
-                public void onItemClick(int index, ArrayList<Music> musicList, String id, String title) {
+                public void onItemClick(int index, ArrayList<Music> musicList, String cover, String title) {
                     PlayQueue.getInstance().setHistoryList(musicList);
                     Intent intent = new Intent(App.getInstance(), LocalMusicDetailActivity.class);
                     intent.putExtra("type", type);
-                    intent.putExtra("cover", id);
+                    intent.putExtra("cover", cover);
                     intent.putExtra("title", title);
                     startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
