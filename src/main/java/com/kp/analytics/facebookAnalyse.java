@@ -29,7 +29,7 @@ public class facebookAnalyse extends BaseAnalyse {
      * Set once the link request is made, so each instance asks at most once, even when the callback
      * brings no data.
      */
-    private boolean installReferrerReceived;
+    private boolean installReferrerRequested;
 
     @Override
     public void onCreate(Context context, JSONObject json) {
@@ -105,12 +105,12 @@ public class facebookAnalyse extends BaseAnalyse {
             track(context.getClass().getCanonicalName());
         }
         // Fetch the deferred app link once and store its query part as the install referrer
-        if (!installReferrerReceived && !PreferenceStore.getInstance().contains("com.facebook.vending.INSTALL_REFERRER")) {
+        if (!installReferrerRequested && !PreferenceStore.getInstance().contains("com.facebook.vending.INSTALL_REFERRER")) {
             final Context appContext = context.getApplicationContext();
             // Set when the request is made, so activities resuming before the callback ask no
             // more, and a callback without data also stops further requests in this run. Nothing
             // is stored in that case, so the next launch asks again.
-            installReferrerReceived = true;
+            installReferrerRequested = true;
             AppLinkData.fetchDeferredAppLinkData(context, new AppLinkData.CompletionHandler() {
                 @Override
                 public void onDeferredAppLinkDataFetched(AppLinkData linkData) {
